@@ -1,0 +1,7 @@
+package com.lorlator.iot;
+
+public final class LorlaTorIotManager extends IotManager {
+    public static LorlaTorIot sharedLorlaTorIot() {
+        return lorlatorIot;
+    }
+}

@@ -1,0 +1,5 @@
+package com.lorlator.iot.base.http;
+
+public interface Hook<T> {
+    T call();
+}

@@ -1,0 +1,8 @@
+package com.lorlator.iot.base.http;
+
+public class IotRequestBuilder {
+
+    public static IotRequest Create(String path) {
+        return new _IotRequest(path);
+    }
+}

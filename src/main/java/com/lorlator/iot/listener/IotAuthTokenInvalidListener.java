@@ -1,0 +1,6 @@
+package com.lorlator.iot.listener;
+
+public interface IotAuthTokenInvalidListener {
+
+    void onInvalid(final int code);
+}

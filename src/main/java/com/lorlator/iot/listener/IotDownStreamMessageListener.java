@@ -1,0 +1,7 @@
+package com.lorlator.iot.listener;
+
+public interface IotDownStreamMessageListener {
+
+    void onDownStream(String message);
+
+}

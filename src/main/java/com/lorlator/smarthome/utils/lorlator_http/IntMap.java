@@ -1,0 +1,20 @@
+package com.lorlator.smarthome.utils.lorlator_http;
+
+import android.util.SparseArray;
+
+public class IntMap<E> extends SparseArray<E> {
+
+	public IntMap<E> set_2(int key, E t) {
+		put(key, t);
+		return this;
+	}
+
+	public <T extends E> T got(int key) {
+		return (T)get(key);
+	}
+
+	public <T extends E> T got(int key, T defaultValue) {
+		return (T)get(key, defaultValue);
+	}
+
+}
