@@ -203,7 +203,7 @@ class MapBean extends HashMap<String, Object> {
     }
 
     public static boolean iaN(CharSequence s) {
-        Pattern pattern = Pattern.compile("-?[0-9]+(\\\\.[0-9]+)?");
+        Pattern pattern = Pattern.compile("-?[0-9]+(\\.[0-9]+)?");
         String bigStr;
         try {
             bigStr = new BigDecimal((String)s).toString();

@@ -69,7 +69,7 @@ class Mqtt {
         }
     };
 
-    private static String Host = "mqtt.broker.example";
+    private static String Host = System.getProperty("lorlator.mqtt.host", "mqtt.broker.example");
     private static int ConnectTimeout = 10;
     private static int KeepAliveInterval = 60;
 

@@ -218,7 +218,7 @@ class MapBean extends HashMap<String, Object> {
     }
 
     public static boolean iaN(CharSequence value) {
-        Pattern pattern = Pattern.compile("-?[0-9]+(\\\\.[0-9]+)?");
+        Pattern pattern = Pattern.compile("-?[0-9]+(\\.[0-9]+)?");
         String bigStr;
         try {
             bigStr = new BigDecimal((String) value).toString();

@@ -38,6 +38,7 @@ class SSO {
     static void StartCheck() {
         Log.w("XZX", "StartCheck");
         handler.removeCallbacks(CheckSSO);
+        handler.postDelayed(CheckSSO, CheckInterval);
     }
     static void StopCheck() {
         handler.removeCallbacks(CheckSSO);

@@ -20,7 +20,7 @@ class IoTApiClient {
     }
 
     //-----------------------------主机地址----------------------------------
-    private static String HOST = "https://api.vendor.example";
+    private static String HOST = System.getProperty("lorlator.api.host", "https://api.vendor.example");
 
     private static String PATH_PREFIX = "/api";
     private static String HOST_BASE_URL = HOST + PATH_PREFIX;

@@ -55,7 +55,7 @@ public class UserDeviceApi {
         IotRequestBuilder.Create("/v1/enrollee/listDevice")
                 .Field("pageNo", 1)
                 .Field("pageSize", 50000)
-                .Sign("YOUR_APP_KEY", "YOUR_APP_SECRET")
+                .Sign("_sdk_tuo_si_", true)
                 .Call(whenListAllDevice);
     }
 }

@@ -1,0 +1,5 @@
+package blufi.espressif.response;
+
+/** Stand-in for the BluFi library's BlufiScanResult (the library is not served); the code only names the type. */
+public class BlufiScanResult {
+}

@@ -1,0 +1,248 @@
+package stubs;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.apache.commons.codec.digest.DigestUtils;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
+
+/**
+ * Plain stand-in for the Lorlator IoT cloud HTTP API (the vendor's server, not reachable here).
+ * Form POSTs under /api, checks the request sign, keeps accounts, tokens and devices in memory,
+ * and answers {code, msg, data}. 1001: token unknown or logged out; 1002: logged in elsewhere.
+ */
+public class CloudServer {
+    static class Account {
+        String area = "86";
+        String phone;
+        String password;
+        String nickName = "";
+        int gender;
+        String token = "";
+        String mqttUsername;
+        String mqttPassword;
+    }
+
+    static class Device {
+        String id;
+        String deviceName;
+        String productKey;
+        String owner;
+        String nickName = "";
+    }
+
+    private final Gson gson = new Gson();
+    private final HttpServer server;
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** every token ever issued, with its account: a token that is not the account's current one was replaced */
+    private final Map<String, Account> issuedTokens = new ConcurrentHashMap<>();
+    private final List<Device> devices = new ArrayList<>();
+    private final Map<String, AtomicInteger> requests = new ConcurrentHashMap<>();
+    private final Predicate<String> online;
+
+    /** @param online tells whether an MQTT client id is connected to the broker */
+    public CloudServer(Predicate<String> online) throws IOException {
+        this.online = online;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/", this::handle);
+        server.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    // ---- the stand-in's own calls, for tests and the start run ----
+
+    public synchronized void addAccount(String phone, String password, String nickName) {
+        Account account = new Account();
+        account.phone = phone;
+        account.password = password;
+        account.nickName = nickName;
+        account.mqttUsername = "u" + phone;
+        account.mqttPassword = UUID.randomUUID().toString().substring(0, 8);
+        accounts.put(phone, account);
+    }
+
+    public synchronized String addDevice(String owner, String deviceName, String productKey, String nickName) {
+        Device device = new Device();
+        device.id = String.valueOf(1000 + devices.size());
+        device.deviceName = deviceName;
+        device.productKey = productKey;
+        device.owner = owner;
+        device.nickName = nickName;
+        devices.add(device);
+        return device.id;
+    }
+
+    /** the account's token stops being valid, as when it expires on the server */
+    public void expireToken(String phone) {
+        Account account = accounts.get(phone);
+        issuedTokens.remove(account.token);
+        account.token = "";
+    }
+
+    /** the account logs in from another phone: the token it had is replaced */
+    public void loginElsewhere(String phone) {
+        newToken(accounts.get(phone));
+    }
+
+    public int requestCount(String path) {
+        AtomicInteger count = requests.get(path);
+        return count == null ? 0 : count.get();
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/api".length());
+        requests.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
+        Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String token = exchange.getRequestHeaders().getFirst("token");
+        String time = exchange.getRequestHeaders().getFirst("time");
+        String sign = exchange.getRequestHeaders().getFirst("sign");
+        Map<String, Object> reply;
+        if (sign == null || !sign.equals(sign(path, form, time))) {
+            reply = reply(4003, "签名错误", null);
+        } else {
+            synchronized (this) {
+                reply = route(path, form, token == null ? "" : token);
+            }
+        }
+        byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private Map<String, Object> route(String path, Map<String, String> form, String token) {
+        switch (path) {
+            case "/v1/user/login":
+            case "/v2/user/login":
+                return login(form);
+            case "/v1/user/logout":
+                Account leaving = issuedTokens.remove(token);
+                if (leaving != null && token.equals(leaving.token)) {
+                    leaving.token = "";
+                }
+                return reply(200, "退出成功", null);
+            default:
+                break;
+        }
+        Account account = issuedTokens.get(token);
+        if (account == null) {
+            return reply(1001, "登录已失效，请重新登录", null);
+        }
+        if (!token.equals(account.token)) {
+            return reply(1002, "账号已在其他设备登录", null);
+        }
+        switch (path) {
+            case "/v1/user/checkToken":
+            case "/v1/user/checkSSO":
+                return reply(200, "ok", null);
+            case "/v1/enrollee/listDevice":
+                return reply(200, "ok", mapOf("data", listDevices(account)));
+            default:
+                return reply(404, "接口不存在: " + path, null);
+        }
+    }
+
+    private Map<String, Object> login(Map<String, String> form) {
+        Account account = accounts.get(String.valueOf(form.get("telphone")));
+        if (account == null || !account.password.equals(form.get("password"))) {
+            return reply(4001, "账号或密码错误", null);
+        }
+        newToken(account);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("token", account.token);
+        data.put("username", account.mqttUsername);
+        data.put("password", account.mqttPassword);
+        data.put("nick_name", account.nickName);
+        data.put("telphone", account.phone);
+        data.put("avatar", "");
+        data.put("mobile_location_code", account.area);
+        data.put("gender", account.gender);
+        return reply(200, "登录成功", data);
+    }
+
+    private void newToken(Account account) {
+        account.token = UUID.randomUUID().toString().replace("-", "");
+        issuedTokens.put(account.token, account);
+    }
+
+    private List<Map<String, Object>> listDevices(Account account) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Device device : devices) {
+            if (!device.owner.equals(account.phone)) {
+                continue;
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", device.id);
+            item.put("devicename", device.deviceName);
+            item.put("product_keyword", device.productKey);
+            item.put("is_owner", 1);
+            item.put("nick_name", device.nickName);
+            item.put("status", online.test("DEV" + device.deviceName) ? 1 : 0);
+            list.add(item);
+        }
+        return list;
+    }
+
+    private static String sign(String path, Map<String, String> form, String time) {
+        StringBuilder sb = new StringBuilder("mqtt");
+        for (String value : new TreeMap<>(form).values()) {
+            sb.append(value);
+        }
+        sb.append("/api").append(path).append(time);
+        return DigestUtils.sha256Hex(sb.toString());
+    }
+
+    private static Map<String, String> parseForm(String body) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            String[] kv = pair.split("=", 2);
+            form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        return form;
+    }
+
+    private static Map<String, Object> mapOf(String key, Object value) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put(key, value);
+        return map;
+    }
+
+    private static Map<String, Object> reply(int code, String msg, Object data) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", code);
+        reply.put("msg", msg);
+        reply.put("data", data);
+        return reply;
+    }
+}

@@ -1,0 +1,50 @@
+package stubs;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.ClientDescriptor;
+
+import java.util.Properties;
+
+/**
+ * Starts, once per JVM, the stand-ins the app talks to on this machine: the IoT cloud (HTTP)
+ * and a real MQTT broker (Moquette), and points the app's host settings at them.
+ */
+public class Servers {
+    private static CloudServer cloud;
+    private static Server broker;
+    private static String brokerUri;
+
+    public static synchronized CloudServer cloud() throws Exception {
+        if (cloud == null) {
+            int port;
+            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
+            Properties config = new Properties();
+            config.setProperty("host", "127.0.0.1");
+            config.setProperty("port", String.valueOf(port));
+            config.setProperty("allow_anonymous", "true");
+            config.setProperty("persistence_enabled", "false");
+            broker = new Server();
+            broker.startServer(config);
+            brokerUri = "tcp://127.0.0.1:" + port;
+            cloud = new CloudServer(Servers::isConnected);
+            System.setProperty("lorlator.api.host", cloud.url());
+            System.setProperty("lorlator.mqtt.host", "127.0.0.1:" + port);
+        }
+        return cloud;
+    }
+
+    public static String brokerUri() {
+        return brokerUri;
+    }
+
+    private static boolean isConnected(String clientId) {
+        for (ClientDescriptor client : broker.listConnectedClients()) {
+            if (client.getClientID().equals(clientId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
