@@ -24,7 +24,8 @@ for aar in "${aars[@]}"; do
             # aapt v1 does not read a few aapt2 forms
             find "$dir/res" -name '*.xml' -print0 | xargs -0 -r sed -i -E \
                 -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
-                -e 's#(<attr name="android:[^"]*")\s+format="[^"]*"#\1#g'
+                -e 's#(<attr name="android:[^"]*")\s+format="[^"]*"#\1#g' \
+                -e 's#<attr format="[^"]*"\s+(name="android:)#<attr \1#g'
             find "$dir/res" -path '*/values*' -prune -o -name '*.xml' -print0 | xargs -0 -r sed -i -E 's#"@id/#"@+id/#g'
         fi
     fi

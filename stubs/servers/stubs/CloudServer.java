@@ -55,6 +55,8 @@ public class CloudServer {
     private final List<Device> devices = new ArrayList<>();
     private final Map<String, AtomicInteger> requests = new ConcurrentHashMap<>();
     private final Predicate<String> online;
+    /** the newest app version: {versionCode, versionName, minVersionCode, url, content} */
+    private Map<String, Object> version = versionOf(22, "v2.1.2", 0, "");
 
     /** @param online tells whether an MQTT client id is connected to the broker */
     public CloudServer(Predicate<String> online) throws IOException {
@@ -107,6 +109,21 @@ public class CloudServer {
         newToken(accounts.get(phone));
     }
 
+    /** a new app version is published; versions below minVersionCode must update */
+    public void publishVersion(int versionCode, String versionName, int minVersionCode, String content) {
+        version = versionOf(versionCode, versionName, minVersionCode, content);
+    }
+
+    private Map<String, Object> versionOf(int versionCode, String versionName, int minVersionCode, String content) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("versionCode", versionCode);
+        data.put("versionName", versionName);
+        data.put("minVersionCode", minVersionCode);
+        data.put("url", "https://www.vendor.example/download/" + versionName + ".apk");
+        data.put("content", content);
+        return data;
+    }
+
     public int requestCount(String path) {
         AtomicInteger count = requests.get(path);
         return count == null ? 0 : count.get();
@@ -122,7 +139,9 @@ public class CloudServer {
         String time = exchange.getRequestHeaders().getFirst("time");
         String sign = exchange.getRequestHeaders().getFirst("sign");
         Map<String, Object> reply;
-        if (sign == null || !sign.equals(sign(path, form, time))) {
+        if ("/v1/versions/update".equals(path)) {
+            reply = reply(200, "ok", version);
+        } else if (sign == null || !sign.equals(sign(path, form, time))) {
             reply = reply(4003, "签名错误", null);
         } else {
             synchronized (this) {
@@ -148,8 +167,12 @@ public class CloudServer {
                     leaving.token = "";
                 }
                 return reply(200, "退出成功", null);
-            default:
+            case "/v1/user/checkToken":
+            case "/v1/user/checkSSO":
+            case "/v1/enrollee/listDevice":
                 break;
+            default:
+                return reply(404, "接口不存在: " + path, null);
         }
         Account account = issuedTokens.get(token);
         if (account == null) {
@@ -162,10 +185,8 @@ public class CloudServer {
             case "/v1/user/checkToken":
             case "/v1/user/checkSSO":
                 return reply(200, "ok", null);
-            case "/v1/enrollee/listDevice":
-                return reply(200, "ok", mapOf("data", listDevices(account)));
             default:
-                return reply(404, "接口不存在: " + path, null);
+                return reply(200, "ok", mapOf("data", listDevices(account)));
         }
     }
 

@@ -31,6 +31,7 @@ public class Servers {
             cloud = new CloudServer(Servers::isConnected);
             System.setProperty("lorlator.api.host", cloud.url());
             System.setProperty("lorlator.mqtt.host", "127.0.0.1:" + port);
+            System.setProperty("lorlator.update.url", cloud.url() + "/api/v1/versions/update");
         }
         return cloud;
     }

@@ -83,6 +83,12 @@ public abstract class BaseActivity extends FragmentActivity {
     };
 
 
+    //返回键走 finish(), 由 interceptBack 拦截 (Android 12 起任务根界面的返回不再调用 finish)
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
     @Override
     public void finish() {
         if (interceptBack()) return;

@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void doConfirm() {
                     UrlUtil.OpenByBrowser(DisplayConfig.GetUpdateUrl());
-                    finish();
+                    finishAffinity();
                 }
 
                 @Override

@@ -1,0 +1,11 @@
+package com.lorlator.smarthome.base;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+public class MyGridLayoutManager extends GridLayoutManager {
+    public MyGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+}

@@ -1,0 +1,5 @@
+package com.lorlator.smarthome.closure;
+
+public interface Handle<T> {
+    void handle(T t);
+}
