@@ -28,6 +28,11 @@ import java.util.function.Predicate;
  * and answers {code, msg, data}. 1001: token unknown or logged out; 1002: logged in elsewhere.
  */
 public class CloudServer {
+    /** the answer of one path; account is the logged-in caller, null on paths that need no login */
+    interface Route {
+        Map<String, Object> answer(Map<String, String> form, Account account);
+    }
+
     static class Account {
         String area = "86";
         String phone;
@@ -49,11 +54,13 @@ public class CloudServer {
 
     private final Gson gson = new Gson();
     private final HttpServer server;
-    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    final Map<String, Account> accounts = new ConcurrentHashMap<>();
     /** every token ever issued, with its account: a token that is not the account's current one was replaced */
     private final Map<String, Account> issuedTokens = new ConcurrentHashMap<>();
-    private final List<Device> devices = new ArrayList<>();
+    final List<Device> devices = new ArrayList<>();
     private final Map<String, AtomicInteger> requests = new ConcurrentHashMap<>();
+    private final Map<String, Route> publicRoutes = new HashMap<>();
+    private final Map<String, Route> userRoutes = new HashMap<>();
     private final Predicate<String> online;
     /** the newest app version: {versionCode, versionName, minVersionCode, url, content} */
     private Map<String, Object> version = versionOf(22, "v2.1.2", 0, "");
@@ -61,6 +68,13 @@ public class CloudServer {
     /** @param online tells whether an MQTT client id is connected to the broker */
     public CloudServer(Predicate<String> online) throws IOException {
         this.online = online;
+        publicRoutes.put("/v1/user/login", (form, account) -> login(form));
+        publicRoutes.put("/v2/user/login", (form, account) -> login(form));
+        publicRoutes.put("/v1/user/logout", (form, account) -> reply(200, "退出成功", null));
+        publicRoutes.put("/v1/versions/update", (form, account) -> reply(200, "ok", version));
+        userRoutes.put("/v1/user/checkToken", (form, account) -> reply(200, "ok", null));
+        userRoutes.put("/v1/user/checkSSO", (form, account) -> reply(200, "ok", null));
+        userRoutes.put("/v1/enrollee/listDevice", (form, account) -> reply(200, "ok", mapOf("data", listDevices(account))));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/", this::handle);
         server.start();
@@ -72,6 +86,11 @@ public class CloudServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** adds a path; login: only a logged-in caller gets through (else 1001 / 1002) */
+    synchronized void route(String path, boolean login, Route route) {
+        (login ? userRoutes : publicRoutes).put(path, route);
     }
 
     // ---- the stand-in's own calls, for tests and the start run ----
@@ -140,7 +159,7 @@ public class CloudServer {
         String sign = exchange.getRequestHeaders().getFirst("sign");
         Map<String, Object> reply;
         if ("/v1/versions/update".equals(path)) {
-            reply = reply(200, "ok", version);
+            reply = route(path, form, "");
         } else if (sign == null || !sign.equals(sign(path, form, time))) {
             reply = reply(4003, "签名错误", null);
         } else {
@@ -157,22 +176,19 @@ public class CloudServer {
     }
 
     private Map<String, Object> route(String path, Map<String, String> form, String token) {
-        switch (path) {
-            case "/v1/user/login":
-            case "/v2/user/login":
-                return login(form);
-            case "/v1/user/logout":
-                Account leaving = issuedTokens.remove(token);
-                if (leaving != null && token.equals(leaving.token)) {
-                    leaving.token = "";
-                }
-                return reply(200, "退出成功", null);
-            case "/v1/user/checkToken":
-            case "/v1/user/checkSSO":
-            case "/v1/enrollee/listDevice":
-                break;
-            default:
-                return reply(404, "接口不存在: " + path, null);
+        if ("/v1/user/logout".equals(path)) {
+            Account leaving = issuedTokens.remove(token);
+            if (leaving != null && token.equals(leaving.token)) {
+                leaving.token = "";
+            }
+        }
+        Route open = publicRoutes.get(path);
+        if (open != null) {
+            return open.answer(form, null);
+        }
+        Route route = userRoutes.get(path);
+        if (route == null) {
+            return reply(404, "接口不存在: " + path, null);
         }
         Account account = issuedTokens.get(token);
         if (account == null) {
@@ -181,16 +197,10 @@ public class CloudServer {
         if (!token.equals(account.token)) {
             return reply(1002, "账号已在其他设备登录", null);
         }
-        switch (path) {
-            case "/v1/user/checkToken":
-            case "/v1/user/checkSSO":
-                return reply(200, "ok", null);
-            default:
-                return reply(200, "ok", mapOf("data", listDevices(account)));
-        }
+        return route.answer(form, account);
     }
 
-    private Map<String, Object> login(Map<String, String> form) {
+    Map<String, Object> login(Map<String, String> form) {
         Account account = accounts.get(String.valueOf(form.get("telphone")));
         if (account == null || !account.password.equals(form.get("password"))) {
             return reply(4001, "账号或密码错误", null);
@@ -208,7 +218,7 @@ public class CloudServer {
         return reply(200, "登录成功", data);
     }
 
-    private void newToken(Account account) {
+    void newToken(Account account) {
         account.token = UUID.randomUUID().toString().replace("-", "");
         issuedTokens.put(account.token, account);
     }
@@ -253,13 +263,13 @@ public class CloudServer {
         return form;
     }
 
-    private static Map<String, Object> mapOf(String key, Object value) {
+    static Map<String, Object> mapOf(String key, Object value) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put(key, value);
         return map;
     }
 
-    private static Map<String, Object> reply(int code, String msg, Object data) {
+    static Map<String, Object> reply(int code, String msg, Object data) {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("code", code);
         reply.put("msg", msg);

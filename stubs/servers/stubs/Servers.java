@@ -11,6 +11,10 @@ import java.util.Properties;
  */
 public class Servers {
     private static CloudServer cloud;
+    private static AccountRoutes accounts;
+    private static DeviceRoutes devices;
+    private static MallRoutes mall;
+    private static MessageRoutes messages;
     private static Server broker;
     private static String brokerUri;
 
@@ -29,11 +33,35 @@ public class Servers {
             broker.startServer(config);
             brokerUri = "tcp://127.0.0.1:" + port;
             cloud = new CloudServer(Servers::isConnected);
+            accounts = new AccountRoutes(cloud);
+            devices = new DeviceRoutes(cloud);
+            mall = new MallRoutes(cloud);
+            messages = new MessageRoutes(cloud);
             System.setProperty("lorlator.api.host", cloud.url());
             System.setProperty("lorlator.mqtt.host", "127.0.0.1:" + port);
             System.setProperty("lorlator.update.url", cloud.url() + "/api/v1/versions/update");
         }
         return cloud;
+    }
+
+    public static AccountRoutes accounts() throws Exception {
+        cloud();
+        return accounts;
+    }
+
+    public static DeviceRoutes devices() throws Exception {
+        cloud();
+        return devices;
+    }
+
+    public static MallRoutes mall() throws Exception {
+        cloud();
+        return mall;
+    }
+
+    public static MessageRoutes messages() throws Exception {
+        cloud();
+        return messages;
     }
 
     public static String brokerUri() {

@@ -1,0 +1,7 @@
+package stubs;
+
+/** Cloud stand-in: account paths: verification codes, register, forget / change password, nickname. */
+public class AccountRoutes {
+    AccountRoutes(CloudServer cloud) {
+    }
+}

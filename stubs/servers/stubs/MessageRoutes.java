@@ -1,0 +1,7 @@
+package stubs;
+
+/** Cloud stand-in: message-center paths. */
+public class MessageRoutes {
+    MessageRoutes(CloudServer cloud) {
+    }
+}
