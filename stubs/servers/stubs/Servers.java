@@ -13,6 +13,7 @@ public class Servers {
     private static CloudServer cloud;
     private static AccountRoutes accounts;
     private static DeviceRoutes devices;
+    private static EnrolleeRoutes enrollee;
     private static MallRoutes mall;
     private static MessageRoutes messages;
     private static Server broker;
@@ -35,6 +36,7 @@ public class Servers {
             cloud = new CloudServer(Servers::isConnected);
             accounts = new AccountRoutes(cloud);
             devices = new DeviceRoutes(cloud);
+            enrollee = new EnrolleeRoutes(cloud);
             mall = new MallRoutes(cloud);
             messages = new MessageRoutes(cloud);
             System.setProperty("lorlator.api.host", cloud.url());
@@ -52,6 +54,11 @@ public class Servers {
     public static DeviceRoutes devices() throws Exception {
         cloud();
         return devices;
+    }
+
+    public static EnrolleeRoutes enrollee() throws Exception {
+        cloud();
+        return enrollee;
     }
 
     public static MallRoutes mall() throws Exception {
