@@ -50,6 +50,8 @@ public class CloudServer {
         String productKey;
         String owner;
         String nickName = "";
+        /** phones of the accounts the device is shared with (is_owner 0 in their lists) */
+        final List<String> sharedWith = new ArrayList<>();
     }
 
     private final Gson gson = new Gson();
@@ -226,16 +228,16 @@ public class CloudServer {
     private List<Map<String, Object>> listDevices(Account account) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Device device : devices) {
-            if (!device.owner.equals(account.phone)) {
+            if (!device.owner.equals(account.phone) && !device.sharedWith.contains(account.phone)) {
                 continue;
             }
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("id", device.id);
             item.put("devicename", device.deviceName);
             item.put("product_keyword", device.productKey);
-            item.put("is_owner", 1);
+            item.put("is_owner", device.owner.equals(account.phone) ? 1 : 0);
             item.put("nick_name", device.nickName);
-            item.put("status", online.test("DEV" + device.deviceName) ? 1 : 0);
+            item.put("status", online.test("DEV" + device.deviceName) ? 1 : 3);
             list.add(item);
         }
         return list;

@@ -6,6 +6,8 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Plain stand-in for one Lorlator device on the MQTT broker (there is no hardware here).
@@ -19,6 +21,8 @@ public class DeviceStandIn {
     private final int[] state;
     private final MqttClient client;
     private final List<String> received = new ArrayList<>();
+    /** Paho's callback thread must not wait on itself: status frames are sent from here */
+    private final ExecutorService sender = Executors.newSingleThreadExecutor();
 
     public DeviceStandIn(String brokerUri, String deviceName, String productKey, int attributes) throws MqttException {
         this.deviceName = deviceName;
@@ -47,6 +51,7 @@ public class DeviceStandIn {
     }
 
     public void close() throws MqttException {
+        sender.shutdown();
         client.disconnect();
         client.close();
     }
@@ -78,6 +83,13 @@ public class DeviceStandIn {
                 frame.append(String.format("%02x", value));
             }
         }
-        client.publish("DEV" + deviceName + "/publish", frame.toString().getBytes(), 0, false);
+        String status = frame.toString();
+        sender.execute(() -> {
+            try {
+                client.publish("DEV" + deviceName + "/publish", status.getBytes(), 0, false);
+            } catch (MqttException e) {
+                e.printStackTrace();
+            }
+        });
     }
 }

@@ -6,8 +6,9 @@ import io.moquette.broker.ClientDescriptor;
 import java.util.Properties;
 
 /**
- * Starts, once per JVM, the stand-ins the app talks to on this machine: the IoT cloud (HTTP)
- * and a real MQTT broker (Moquette), and points the app's host settings at them.
+ * Starts, once per JVM, the stand-ins the app talks to on this machine: the IoT cloud (HTTP),
+ * a real MQTT broker (Moquette), the AMap weather API and Taobao's H5 video API, and points the
+ * app's host settings at them.
  */
 public class Servers {
     private static CloudServer cloud;
@@ -16,6 +17,8 @@ public class Servers {
     private static EnrolleeRoutes enrollee;
     private static MallRoutes mall;
     private static MessageRoutes messages;
+    private static AmapWeatherServer weather;
+    private static TaobaoVideoServer taobaoVideo;
     private static Server broker;
     private static String brokerUri;
 
@@ -42,6 +45,11 @@ public class Servers {
             System.setProperty("lorlator.api.host", cloud.url());
             System.setProperty("lorlator.mqtt.host", "127.0.0.1:" + port);
             System.setProperty("lorlator.update.url", cloud.url() + "/api/v1/versions/update");
+            weather = new AmapWeatherServer();
+            taobaoVideo = new TaobaoVideoServer();
+            taobaoVideo.addVideo(MallRoutes.VIDEO_ID);
+            System.setProperty("lorlator.weather.url", weather.url());
+            System.setProperty("lorlator.taobao.video.url", taobaoVideo.url());
         }
         return cloud;
     }
@@ -69,6 +77,16 @@ public class Servers {
     public static MessageRoutes messages() throws Exception {
         cloud();
         return messages;
+    }
+
+    public static AmapWeatherServer weather() throws Exception {
+        cloud();
+        return weather;
+    }
+
+    public static TaobaoVideoServer taobaoVideo() throws Exception {
+        cloud();
+        return taobaoVideo;
     }
 
     public static String brokerUri() {

@@ -40,6 +40,8 @@ public class AttributeResolver {
 
     private static final String PRODUCT_KEY_PORTABLE_LITHIUM = "65bf5c56c6803666";
 
+    private static final String PRODUCT_KEY_WATER_FAN = "b16be093716359d3";
+
     private static final List<AttributeResolver> AllProductResolvers = Arrays.asList(
             Create(PRODUCT_KEY_CLOTHES_DRYER, Arrays.asList(
                     AttributeResolverAtom.Create(2, "power"),
@@ -98,6 +100,14 @@ public class AttributeResolver {
                     AttributeResolverAtom.Create(2, "reservation"),
                     AttributeResolverAtom.Create(2, "charging"),
                     AttributeResolverAtom.Create(2, "temperature")
+            )),
+            Create(PRODUCT_KEY_WATER_FAN, Arrays.asList(
+                    AttributeResolverAtom.Create(2, "PowerSwitch"),
+                    AttributeResolverAtom.Create(2, "WindSpeed"),
+                    AttributeResolverAtom.Create(2, "OscillateSwitch"),
+                    AttributeResolverAtom.Create(2, "Refrigeration"),
+                    AttributeResolverAtom.Create(2, "ReservationTimer"),
+                    AttributeResolverAtom.Create(2, "AnionSwitch")
             ))
     );
 

@@ -76,6 +76,9 @@ public class LocationUtils {
     public void initAMap(Context context, boolean isOnceData) throws Exception {
         stopAMap();
         isLocationSuccess = false;
+        //高德定位合规: 先告知隐私政策并同意, 才能创建定位客户端
+        AMapLocationClient.updatePrivacyShow(context, true, true);
+        AMapLocationClient.updatePrivacyAgree(context, true);
         AMapClient = new AMapLocationClient(context);
 
         AMapListener = new MyAMapLocationListener();

@@ -17,6 +17,6 @@ public class SharedPreferencesUtils {
     }
 
     public void saveData(String key, String value) {
-        PreferencesUtils.getInstance().keepShared(key, value);
+        SPUtils.put(key, value);
     }
 }

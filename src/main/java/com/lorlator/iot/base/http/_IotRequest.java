@@ -199,6 +199,10 @@ class _IotRequest implements IotRequest {
 
         @Override
         public void response(final IOException e, final String s, final Map<String, Object> signs) {
+            //先过滤数据(保存登录信息等), 再交给回调
+            if (e == null) {
+                filter(s, signs);
+            }
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -207,10 +211,9 @@ class _IotRequest implements IotRequest {
                     iotCallback = null;
                 }
             });
+        }
 
-            if (e != null) {
-                return;
-            }
+        private void filter(String s, Map<String, Object> signs) {
             String trim = s.trim();
             if (trim.startsWith("{") && trim.endsWith("}")) {
                 Log.d("xzx", "--path=" + path);

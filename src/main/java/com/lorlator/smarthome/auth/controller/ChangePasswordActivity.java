@@ -81,10 +81,10 @@ public class ChangePasswordActivity extends BaseJumpActivity {
                 Toast.msg("新密码不能跟旧密码一样");
             }
             else if (new_password.length() < 8 || new_password.length() > 20){
-                Toast.msg("旧密码须8-20位");
+                Toast.msg("新密码须8-20位");
             }
             else if (O.iaN(new_password)) {
-                Toast.msg("旧密码不能纯数字");
+                Toast.msg("新密码不能纯数字");
             }
             else if (password.length() < 8 || password.length() > 20){
                 Toast.msg("密码须8-20位");

@@ -17,7 +17,6 @@ import com.lorlator.smarthome.device.fragment.AddDeviceFragment3;
 import com.lorlator.smarthome.utils.DeviceListMergerHelper;
 import com.lorlator.smarthome.utils.lorlator_http.GsonHelper;
 import com.lorlator.smarthome.utils.lorlator_http.LorlaTorCallback;
-import com.lorlator.smarthome.utils.lorlator_http.SmartMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -107,8 +106,8 @@ public class AddDeviceActivity extends BaseJumpActivity {
                         failure(msg);
                         return;
                     }
-                    SmartMap map = GsonHelper.toMap(data);
-                    DeviceApi.BindDeviceByToken(enrolleeInfo.getProductKey(), map.str("devicename"), map.str("token"), whenBindDevice);
+                    // 设备名即设备返回的 12 位 mac
+                    DeviceApi.BindDeviceByToken(enrolleeInfo.getProductKey(), enrolleeInfo.getMac(), GsonHelper.toMap(data).str("token"), whenBindDevice);
                 }
 
                 @Override

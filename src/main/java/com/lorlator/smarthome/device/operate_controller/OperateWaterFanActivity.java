@@ -117,6 +117,35 @@ public class OperateWaterFanActivity extends LorlaTorBaseOperateActivity {
             new LorlaTorDeviceManager.PropertiesListener() {
                 @Override
                 public void onCommand(SmartMap message) {
+                    L.e(message);
+                    int power = message.num("PowerSwitch");
+                    int windSpeed = message.num("WindSpeed");
+                    int oscillate = message.num("OscillateSwitch");
+                    int refrigeration = message.num("Refrigeration");
+                    int reservation = message.num("ReservationTimer");
+                    int anion = message.num("AnionSwitch");
+                    infoBarCell.setSpeed(windSpeed);
+                    infoBarCell.setRefrigeration(refrigeration);
+                    infoBarCell.setReservation(reservation);
+                    reservationSlider.setValue(reservation);
+                    speedBtn.setStatus(windSpeed - 1);
+                    swingingBtn.setStatus(oscillate);
+                    refrigerationBtn.setStatus(refrigeration);
+                    purgeBtn.setStatus(anion);
+                    if (message.has("PowerSwitch")) {
+                        isOn = power == 1;
+                        powerBtn.setStatus(power);
+                        speedBtn.setEnable(isOn);
+                        swingingBtn.setEnable(isOn);
+                        refrigerationBtn.setEnable(isOn);
+                        purgeBtn.setEnable(isOn);
+                        reservationSlider.setEnable(isOn);
+                        if (isOn) {
+                            fanSignal.startAnimation();
+                        } else {
+                            fanSignal.endAnimation();
+                        }
+                    }
                 }
             };
 

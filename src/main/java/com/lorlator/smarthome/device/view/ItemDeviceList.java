@@ -90,7 +90,7 @@ public class ItemDeviceList extends BaseLinearLayout implements RecycleViewItem,
                 true
         ).setChecked(
                 R.id.switch_status,
-                this.device.num("power") != 0
+                this.device.num("power", 0) != 0
         ).setEnabled(
                 R.id.switch_status,
                 1 == this.device.num("status")
@@ -105,7 +105,7 @@ public class ItemDeviceList extends BaseLinearLayout implements RecycleViewItem,
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             checkDeviceAvailable();
 
-            if (isChecked == (device.num("power") != 0)) {
+            if (isChecked == (device.num("power", 0) != 0)) {
                 return;
             }
 

@@ -10,6 +10,7 @@ import androidx.annotation.DrawableRes;
 import com.lorlator.smarthome.R;
 import com.lorlator.smarthome.base.weight.BaseLinearLayout;
 import com.lorlator.smarthome.common.bean.MessageEvent;
+import com.lorlator.smarthome.common.config.ServerConfig;
 import com.lorlator.smarthome.utils.L;
 import com.lorlator.smarthome.utils.LocationUtils;
 import com.lorlator.smarthome.utils.O;
@@ -134,7 +135,7 @@ public class WeatherCell extends BaseLinearLayout
                     .set("city", adCode)
                     .set("extensions", "base")
                     .set("output", "JSON");
-            x.http().get(xHttpRequestParams.By("https://restapi.amap.com/v3/weather/weatherInfo?", map), whenWeather);
+            x.http().get(xHttpRequestParams.By(ServerConfig.URL_AMAP_WEATHER, map), whenWeather);
         }
     }
 

@@ -14,6 +14,8 @@ import com.lorlator.smarthome.base.BaseFragment;
 import com.lorlator.smarthome.mine.adapter.MessageDeviceAdapter;
 import com.lorlator.smarthome.mine.bean.MessageBean;
 import com.lorlator.smarthome.utils.JsonUtils;
+import com.lorlator.smarthome.utils.lorlator_http.LorlaTorCallback;
+import com.lorlator.smarthome.utils.lorlator_http.LorlaTorHttpUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +75,21 @@ public class MessageDeviceFragment extends BaseFragment implements SwipeRefreshL
         data.put("type", "NOTICE");
         Map<String, Object> map = new HashMap<>();
         map.put("requestDTO", data);
+        LorlaTorHttpUtil.request("/v1/message/list", map, whenListMessage);
     }
+
+    private final LorlaTorCallback whenListMessage = new LorlaTorCallback() {
+        @Override
+        public void onSuccess(int code, String msg, String data, Map<String, Object> signs) {
+            onRefreshComplete();
+            handleListDeviceMessage(data);
+        }
+
+        @Override
+        public void onFailure(Throwable throwable, String msg, Map<String, Object> signs) {
+            onRefreshComplete();
+        }
+    };
 
     private void handleListDeviceMessage(String jsonStr) {
         MessageBean mb = JsonUtils.getObjFromJsonStr(jsonStr, MessageBean.class);

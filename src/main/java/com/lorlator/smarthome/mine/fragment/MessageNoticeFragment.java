@@ -1,6 +1,7 @@
 package com.lorlator.smarthome.mine.fragment;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
@@ -11,8 +12,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lorlator.smarthome.R;
 import com.lorlator.smarthome.base.BaseFragment;
 import com.lorlator.smarthome.mine.adapter.MessageNoticeAdapter;
+import com.lorlator.smarthome.mine.bean.MessageBean;
+import com.lorlator.smarthome.utils.JsonUtils;
+import com.lorlator.smarthome.utils.lorlator_http.LorlaTorCallback;
+import com.lorlator.smarthome.utils.lorlator_http.LorlaTorHttpUtil;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.xutils.view.annotation.ContentView;
@@ -70,5 +76,37 @@ public class MessageNoticeFragment extends BaseFragment implements SwipeRefreshL
         data.put("messageType", "announcement");
         Map<String, Object> map = new HashMap<>();
         map.put("requestDTO", data);
+        LorlaTorHttpUtil.request("/v1/message/list", map, whenListMessage);
+    }
+
+    private final LorlaTorCallback whenListMessage = new LorlaTorCallback() {
+        @Override
+        public void onSuccess(int code, String msg, String data, Map<String, Object> signs) {
+            onRefreshComplete();
+            handleListNoticeMessage(data);
+        }
+
+        @Override
+        public void onFailure(Throwable throwable, String msg, Map<String, Object> signs) {
+            onRefreshComplete();
+        }
+    };
+
+    private void handleListNoticeMessage(String jsonStr) {
+        MessageBean mb = JsonUtils.getObjFromJsonStr(jsonStr, MessageBean.class);
+        if (mb != null) {
+            List<MessageBean.RecordBean> records = mb.getData();
+            if (records != null && records.size() != 0) {
+                adapter_message.setDatas(records);
+                rv_message_notice.setVisibility(View.VISIBLE);
+                layout_no_message.setVisibility(View.GONE);
+            } else {
+                rv_message_notice.setVisibility(View.GONE);
+                layout_no_message.setVisibility(View.VISIBLE);
+            }
+        } else {
+            rv_message_notice.setVisibility(View.GONE);
+            layout_no_message.setVisibility(View.VISIBLE);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.lorlator.smarthome.mine.fragment;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
@@ -12,8 +13,13 @@ import com.lorlator.smarthome.R;
 import com.lorlator.smarthome.base.BaseFragment;
 import com.lorlator.smarthome.common.bean.MessageEvent;
 import com.lorlator.smarthome.mine.adapter.MessageShareAdapter;
+import com.lorlator.smarthome.mine.bean.MessageBean;
+import com.lorlator.smarthome.utils.JsonUtils;
+import com.lorlator.smarthome.utils.lorlator_http.LorlaTorCallback;
+import com.lorlator.smarthome.utils.lorlator_http.LorlaTorHttpUtil;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -86,6 +92,38 @@ public class MessageShareFragment extends BaseFragment implements SwipeRefreshLa
         data.put("messageType", "share");
         Map<String, Object> map = new HashMap<>();
         map.put("requestDTO", data);
+        LorlaTorHttpUtil.request("/v1/message/list", map, whenListMessage);
+    }
+
+    private final LorlaTorCallback whenListMessage = new LorlaTorCallback() {
+        @Override
+        public void onSuccess(int code, String msg, String data, Map<String, Object> signs) {
+            onRefreshComplete();
+            handleListShareMessage(data);
+        }
+
+        @Override
+        public void onFailure(Throwable throwable, String msg, Map<String, Object> signs) {
+            onRefreshComplete();
+        }
+    };
+
+    private void handleListShareMessage(String jsonStr) {
+        MessageBean mb = JsonUtils.getObjFromJsonStr(jsonStr, MessageBean.class);
+        if (mb != null) {
+            List<MessageBean.RecordBean> records = mb.getData();
+            if (records != null && records.size() != 0) {
+                adapter_message.setDatas(records);
+                rv_message_share.setVisibility(View.VISIBLE);
+                layout_no_message.setVisibility(View.GONE);
+            } else {
+                rv_message_share.setVisibility(View.GONE);
+                layout_no_message.setVisibility(View.VISIBLE);
+            }
+        } else {
+            rv_message_share.setVisibility(View.GONE);
+            layout_no_message.setVisibility(View.VISIBLE);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
