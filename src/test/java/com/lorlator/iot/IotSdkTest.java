@@ -85,6 +85,9 @@ public class IotSdkTest {
         String id = cloud.addDevice(phone, deviceName, HEATER, "客厅取暖器");
         IotRequestBuilder.Create("/v1/enrollee/listDevice").Field("pageNo", 1).Call((e, content, signs) -> { });
         until("device list", () -> HEATER.equals(UserDevices.GetProductKeyById(id)));
+        until("its status, read once the SDK knows it", () -> !messages.isEmpty());
+        assertEquals("18" + deviceName + "0200", device.received().get(0));
+        messages.clear();
         return id;
     }
 
@@ -117,7 +120,7 @@ public class IotSdkTest {
 
         iot.setDeviceAttribute(id, "power", 1);
         until("power on status", () -> !messages.isEmpty());
-        assertEquals("18" + deviceName + "010001", device.received().get(0));
+        assertEquals("18" + deviceName + "010001", device.received().get(1));
         assertEquals(1, device.get(0));
         assertEquals(1, JsonParser.parseString(messages.get(0)).getAsJsonObject().get("power").getAsInt());
     }

@@ -75,6 +75,8 @@ public class UserDevices {
                 _Subscribe(device);
             AllDevices.clear();
             AllDevices.addAll(devices);
+            for (MapBean device : added)
+                DeviceMessageApi.GetDeviceAttribute(device.str("id"));
         }
     }
 

@@ -4,6 +4,7 @@ import com.lorlator.iot.LorlaTorIotManager;
 import com.lorlator.smarthome.common.config.DeviceConfig;
 import com.lorlator.smarthome.device.api.DeviceApi;
 import com.lorlator.smarthome.device.operate_helper.LorlaTorDeviceManager;
+import com.lorlator.smarthome.device.operate_helper.WaterFanHelper;
 import com.lorlator.smarthome.utils.lorlator_http.GsonHelper;
 import com.lorlator.smarthome.utils.lorlator_http.SmartMap;
 import com.lorlator.smarthome.utils.lorlator_http.LorlaTorCallback;
@@ -165,7 +166,10 @@ public class DeviceListMergerHelper {
     public static void SetPower(SmartMap deviceMap, int power) {
         //只处理拓思列表中的设备
         if (IsLorlaTorDeviceId(deviceMap.str("id"))) {
-            LorlaTorDeviceManager.SetPower(deviceMap.str("id"), power);
+            if (DeviceConfig.PRODUCT_KEY_WATER_FAN.equals(GetProductKeyFromDevice(deviceMap)))
+                WaterFanHelper.SetPower(deviceMap.str("id"), power);
+            else
+                LorlaTorDeviceManager.SetPower(deviceMap.str("id"), power);
         }
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.lorlator.Session;
 import com.lorlator.iot.downstream.IotDownStream;
 import com.lorlator.smarthome.R;
 import com.lorlator.smarthome.auth.controller.ChangePasswordActivity;
@@ -151,7 +152,7 @@ public class AccountJobsTest {
     public void logInFromHomeShowsTheDevicesAndThePhone() throws Exception {
         String phone = newAccount("secret123");
         cloud.addDevice(phone, "ab" + phone.substring(1), "8095e4dce38018b6", "卧室暖风机");
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = Session.refused(() -> open(MainActivity.class, null)); // its logged-out device list refused
         LoginInternationalizeActivity login = openNext(LoginInternationalizeActivity.class);
         assertEquals("登录", ((TextView) login.findViewById(R.id.title)).getText().toString());
         type(login, R.id.account, phone);

@@ -26,10 +26,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.lorlator.Session;
 import com.lorlator.iot.LorlaTorIotManager;
 import com.lorlator.iot.base.http.IotRequestBuilder;
 import com.lorlator.iot.downstream.IotDownStream;
 import com.lorlator.smarthome.R;
+import com.lorlator.smarthome.auth.controller.LoginInternationalizeActivity;
 import com.lorlator.smarthome.auth.model.User;
 import com.lorlator.smarthome.device.activity.CaptureActivity;
 import com.lorlator.smarthome.device.activity.LorlaTorDeviceInfoActivity;
@@ -302,6 +304,36 @@ public class DeviceJobsTest {
         assertTrue(((Switch) list.findViewById(R.id.switch_status)).isChecked());
 
         heater.set(0, 0); // switched off on the device itself
+        until("card follows", () -> !((Switch) list.findViewById(R.id.switch_status)).isChecked());
+    }
+
+    @Test
+    public void aDeviceAlreadyOnShowsOnOnItsCardAfterLoggingInWithNoRefresh() throws Exception {
+        DeviceStandIn heater = standIns.get(device(phone, HEATER, 5, "卧室暖风机"));
+        heater.set(0, 1); // on before the user logs in
+        // its logged-out device list refused (a pending frame holds back the answer until the clock moves)
+        RecyclerView list = Session.refused(this::homeList, told -> until("logged-out request refused", told));
+        Activity login = next(LoginInternationalizeActivity.class);
+        ((EditText) login.findViewById(R.id.account)).setText(phone);
+        ((EditText) login.findViewById(R.id.password)).setText("secret123");
+        login.findViewById(R.id.login).performClick();
+        until("logged in", () -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+        until("card shows on", () -> cards(list) == 1 && ((Switch) list.findViewById(R.id.switch_status)).isChecked());
+    }
+
+    @Test
+    public void waterFanCardSwitchSendsPowerSwitchAndFollowsTheDevice() throws Exception {
+        DeviceStandIn fan = standIns.get(device(phone, WATER_FAN, 6, ""));
+        login(phone);
+        RecyclerView list = homeList();
+        until("card enabled", () -> cards(list) == 1 && list.findViewById(R.id.switch_status).isEnabled());
+        settle(200);
+        list.findViewById(R.id.switch_status).performClick();
+        until("PowerSwitch on", () -> fan.get(0) == 1);
+        settle(200);
+        assertTrue(((Switch) list.findViewById(R.id.switch_status)).isChecked());
+
+        fan.set(0, 0); // switched off on the fan itself
         until("card follows", () -> !((Switch) list.findViewById(R.id.switch_status)).isChecked());
     }
 

@@ -101,6 +101,9 @@ public class MallTest {
         grid.scrollToPosition(49);
         until("next page", () -> grid.getAdapter().getItemCount() == mall.goodsCount());
 
+        // pulled at the top, as a user can: at the bottom the reloaded page's last card asks for page 2 at once
+        grid.scrollToPosition(0);
+        until("top", () -> grid.getLayoutManager().findViewByPosition(0) != null);
         CloudServer cloud = Servers.cloud();
         int lists = cloud.requestCount("/v1/good/goodList");
         tab.onRefresh();

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorlator.Await;
+import com.lorlator.Session;
 import com.lorlator.iot.downstream.IotDownStream;
 import com.lorlator.smarthome.R;
 import com.lorlator.smarthome.auth.controller.LoginInternationalizeActivity;
@@ -202,17 +203,8 @@ public class MineTest {
 
     /** logs the account in through the login screen MainActivity opens */
     private MainActivity logIn() throws Exception {
-        int asked = Servers.cloud().requestCount("/v1/enrollee/listDevice");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the home tab asks for devices before anybody is logged in; its 1001 answer must come before the login
-        until("logged-out device list answered", () -> {
-            try {
-                return Servers.cloud().requestCount("/v1/enrollee/listDevice") > asked;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        Await.settle(500);
+        // the home tab asks for devices before anybody is logged in; its 1001 answer must be handled before the login
+        MainActivity main = Session.refused(() -> Robolectric.buildActivity(MainActivity.class).setup().get());
         Activity login = Robolectric.buildActivity(LoginInternationalizeActivity.class, nextStarted(LoginInternationalizeActivity.class)).setup().get();
         ((EditText) login.findViewById(R.id.account)).setText(phone);
         ((EditText) login.findViewById(R.id.password)).setText("abc12345");

@@ -23,7 +23,7 @@ public class DeviceConfig {
     private static final String PRODUCT_KEY_HEATER_OVKOS_2020 = "51dc98d80ca85a68";
     private static final String PRODUCT_KEY_FAN_LABOTON_2021 = "c885a3f68fe117e4";
     private static final String PRODUCT_KEY_PORTABLE_LITHIUM = "65bf5c56c6803666";
-    private static final String PRODUCT_KEY_WATER_FAN = "b16be093716359d3";
+    public static final String PRODUCT_KEY_WATER_FAN = "b16be093716359d3";
 
     public static String GetLorlaTorProductName(String productKey) {
         if (productKey == null) return "";

@@ -135,10 +135,11 @@ public class ItemDeviceList extends BaseLinearLayout implements RecycleViewItem,
         @Override
         public void onCommand(SmartMap properties) {
             //改变开关状态
-            if (!properties.has("power")) {
+            String key = DeviceConfig.PRODUCT_KEY_WATER_FAN.equals(DeviceListMergerHelper.GetProductKeyFromDevice(device)) ? "PowerSwitch" : "power";
+            if (!properties.has(key)) {
                 return;
             }
-            int switch_status = properties.num("power");
+            int switch_status = properties.num(key);
             device.set("power", switch_status);
             helper.setEnabled(R.id.switch_status, true);
             helper.setChecked(R.id.switch_status, switch_status != 0);
