@@ -58,6 +58,7 @@ public class UserDevices {
     }
 
     public static void HandleList(String haveList) {
+        List<MapBean> added;
         synchronized (AllDevices) {
             MapBean result = GsonUtil.toMap(haveList);
             Log.i("IotSdk", "result = " + result);
@@ -70,14 +71,14 @@ public class UserDevices {
             List<MapBean> removed = GetRemovedDevices(devices);
             for (MapBean device : removed)
                 _Unsubscribe(device);
-            List<MapBean> added = GetAddedDevices(devices);
+            added = GetAddedDevices(devices);
             for (MapBean device : added)
                 _Subscribe(device);
             AllDevices.clear();
             AllDevices.addAll(devices);
-            for (MapBean device : added)
-                DeviceMessageApi.GetDeviceAttribute(device.str("id"));
         }
+        for (MapBean device : added)
+            DeviceMessageApi.GetDeviceAttribute(device.str("id"));
     }
 
     static void AddDeviceByBind(String added) {
