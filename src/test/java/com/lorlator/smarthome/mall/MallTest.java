@@ -4,6 +4,7 @@ import static com.lorlator.Await.settle;
 import static com.lorlator.Await.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,7 +165,13 @@ public class MallTest {
     @Test
     public void buyOnTaobaoOpensTheGoodsPageAndAppletIsToCome() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("code", "G002");
-        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+        ActivityController<GoodsDetailActivity> controller = Robolectric.buildActivity(GoodsDetailActivity.class, intent);
+        GoodsDetailActivity detail = controller.get();
+        synchronized (Servers.cloud()) { // the stand-in answers no call while it is held: a tap before the detail has come
+            controller.setup();
+            detail.findViewById(R.id.tv_buy_taobao).performClick();
+            assertNull(shadowOf(detail).getNextStartedActivity());
+        }
         until("detail", () -> text(detail.findViewById(android.R.id.content), R.id.tv_name).length() > 0);
         assertEquals(View.GONE, detail.findViewById(R.id.video_cell).getVisibility());
 

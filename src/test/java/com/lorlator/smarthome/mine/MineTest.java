@@ -148,6 +148,15 @@ public class MineTest {
     }
 
     @Test
+    public void tmallGenieBindingEndsAtTheRedirectThatCarriesTheCode() {
+        Intent intent = new Intent(app, WebViewActivity.class).putExtra("url", "https://oauth.example/authorize").putExtra("title", "绑定天猫精灵");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://app.example/tmall?state=1&code=8f2a"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void messageCenterListsTheUsersMessagesAndRefreshes() throws Exception {
         newAccount(0);
         MainActivity main = logIn();

@@ -45,6 +45,7 @@ public class GoodsDetailActivity extends BaseJumpActivity {
         }
         Intent intent = new Intent(context, GoodsDetailActivity.class);
         intent.putExtra("code", code);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -119,6 +120,7 @@ public class GoodsDetailActivity extends BaseJumpActivity {
     };
 
     private View.OnClickListener goToTaobao = view -> {
+        if (data == null) return;
         WebViewActivity.start(this, data.str("url_taobao"), "商品详情");
     };
 

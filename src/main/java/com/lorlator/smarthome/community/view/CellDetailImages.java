@@ -40,6 +40,7 @@ public class CellDetailImages extends BaseLinearLayout {
         } else {
             L.i("detail images:", images);
             setVisibility(VISIBLE);
+            images_container.setVisibility(VISIBLE);
             images_container.removeAllViews();
             for (String image : images) {
                 ImageView img = new ImageView(getContext());
@@ -57,6 +58,7 @@ public class CellDetailImages extends BaseLinearLayout {
         } else {
             L.i("detail images:", images);
             setVisibility(VISIBLE);
+            images_container2.setVisibility(VISIBLE);
             images_container2.removeAllViews();
             for (String image : images) {
                 ImageView img = new ImageView(getContext());

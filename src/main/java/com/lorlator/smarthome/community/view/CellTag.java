@@ -37,6 +37,7 @@ public class CellTag extends BaseLinearLayout {
             ll_cell_tag.setVisibility(GONE);
         }else {
             setVisibility(VISIBLE);
+            ll_cell_tag.setVisibility(VISIBLE);
             ll_cell_tag.removeAllViews();
             for (String tag : list) {
                 LinearLayout.LayoutParams pramss = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

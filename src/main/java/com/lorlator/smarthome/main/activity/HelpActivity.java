@@ -24,6 +24,6 @@ public class HelpActivity extends BaseJumpActivity {
         if(context==null){
             context = A.getApp();
         }
-        context.startActivity(new Intent(context,HelpActivity.class));
+        context.startActivity(new Intent(context,HelpActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

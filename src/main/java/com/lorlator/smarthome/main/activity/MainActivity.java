@@ -33,6 +33,7 @@ public class MainActivity extends BaseActivity {
 
     private static int TabCount;
     public static int PosHome = TabCount++;
+    public static int PosMall = TabCount++;
     public static int PosMine = TabCount++;
 
     private final List<SmartMap> tabContent = new ArrayList<>();

@@ -117,6 +117,7 @@ public class WeatherCell extends BaseLinearLayout
             if(O.NEQ("1", map.str("status")))return;
             L.w(map);
             List<?> list = map.mapList("lives");
+            if(O.iE(list))return;
             SmartMap live = (SmartMap) list.get(0);
             helper.setImageResource(R.id.iv_weather, getWeatherImage(live.str("weather")))
                     .setText(R.id.tv_temperature, O.sD(live.str("temperature"), "N/A", "", "℃"))
@@ -159,6 +160,7 @@ public class WeatherCell extends BaseLinearLayout
                             catch (Exception e)
                             {
                                 e.printStackTrace();
+                                Toast.msg("定位失败");
                             }
                         }
                         else

@@ -115,7 +115,7 @@ public class WebViewActivity extends BaseActivity {
             if (arrUrl.length > 1) {
                 String str = arrUrl[1];
                 String[] arrToken = str.split("&");
-                if (arrToken.length > 1) {
+                if (arrToken.length > 0) {
                     mAuthCode = arrToken[0];
                     return true;
                 }

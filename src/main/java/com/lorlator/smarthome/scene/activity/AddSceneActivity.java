@@ -14,11 +14,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.lorlator.smarthome.R;
 import com.lorlator.smarthome.base.BaseActivity;
+import com.lorlator.smarthome.common.bean.MessageEvent;
 import com.lorlator.smarthome.main.bean.SceneInfoBean;
 import com.lorlator.smarthome.scene.adapter.SceneActionListAdapter;
 import com.lorlator.smarthome.utils.DisplayUtil;
 import com.lorlator.smarthome.utils.StringUtils;
 import com.lorlator.smarthome.utils.ToastUtils;
+import com.lorlator.smarthome.utils.UIUtils;
 import com.lorlator.smarthome.widget.dialog.UnifiedPromptDialog;
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
 import com.yanzhenjie.recyclerview.SwipeMenu;
@@ -30,6 +32,9 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -67,12 +72,14 @@ public class AddSceneActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         initView();
         initData();
     }
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -84,6 +91,7 @@ public class AddSceneActivity extends BaseActivity {
         srv_action.setSwipeMenuCreator(mSwipeMenuCreator);
         srv_action.setOnItemMenuClickListener(mItemMenuClickListener);
         adapter_scene = new SceneActionListAdapter(this);
+        adapter_scene.setDatas(list);
         srv_action.setAdapter(adapter_scene);
     }
 
@@ -142,6 +150,15 @@ public class AddSceneActivity extends BaseActivity {
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleMessage(MessageEvent event) {
+        if ("msg_select_scene".equals(event.getMessage())) {
+            name = (String) event.getData();
+            tv_scene.setText(name);
+            UIUtils.setSceneImage(iv_scene, name);
+        }
+    }
+
     private void addScene() {
         List<SceneInfoBean.Action> actionList = StringUtils.getActions(list);
         if (actionList.size() == 0) {
@@ -180,7 +197,7 @@ public class AddSceneActivity extends BaseActivity {
             if (direction == SwipeRecyclerView.RIGHT_DIRECTION && menuPosition == 0) {
                 list.remove(adapterPosition);
                 adapter_scene.notifyItemRemoved(adapterPosition);
-                adapter_scene.notifyItemChanged(adapterPosition, list.size() - adapterPosition);
+                adapter_scene.notifyItemRangeChanged(adapterPosition, list.size() - adapterPosition);
             }
         }
     };

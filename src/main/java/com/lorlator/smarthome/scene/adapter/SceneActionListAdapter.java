@@ -22,10 +22,15 @@ import java.util.List;
  */
 public class SceneActionListAdapter extends RecyclerView.Adapter<SceneActionListAdapter.ViewHolder> {
     private final Context context;
-    private final List<SceneInfoBean.Action> datas = new ArrayList<>();
+    private List<SceneInfoBean.Action> datas = new ArrayList<>();
 
     public SceneActionListAdapter(Context context) {
         this.context = context;
+    }
+
+    public void setDatas(List<SceneInfoBean.Action> datas) {
+        this.datas = datas;
+        notifyDataSetChanged();
     }
 
     @NonNull

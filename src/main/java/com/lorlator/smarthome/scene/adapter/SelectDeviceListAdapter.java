@@ -22,10 +22,15 @@ import java.util.List;
  */
 public class SelectDeviceListAdapter extends RecyclerView.Adapter<SelectDeviceListAdapter.ViewHolder> {
     private final Context context;
-    private final List<DeviceBean> datas = new ArrayList<>();
+    private List<DeviceBean> datas = new ArrayList<>();
 
     public SelectDeviceListAdapter(Context context) {
         this.context = context;
+    }
+
+    public void setDatas(List<DeviceBean> datas) {
+        this.datas = datas;
+        notifyDataSetChanged();
     }
 
     @NonNull
