@@ -53,6 +53,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.yanzhenjie.recyclerview.SwipeMenuLayout;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -249,6 +251,16 @@ public class DeviceJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
+    /** a status frame of the only device carrying its first attributes only (two hex digits each), as the SDK reads it */
+    private void report(String productKey, String payload) throws Exception {
+        String deviceName = deviceNames.values().iterator().next();
+        MqttClient device = new MqttClient(Servers.brokerUri(), "part" + counter.incrementAndGet(), new MemoryPersistence());
+        device.connect();
+        device.publish("DEV" + deviceName + "/publish", ("10" + deviceName + productKey + "0100" + payload).getBytes(), 0, false);
+        device.disconnect();
+        device.close();
+    }
+
     // ---- 1. home list ----
 
     @Test
@@ -352,6 +364,10 @@ public class DeviceJobsTest {
         heater.set(4, 18);
         until("target and room temperature", () -> "30".equals(text(screen.getWindow().getDecorView(), R.id.tv_target))
                 && "实时温度：18℃".equals(text(screen.getWindow().getDecorView(), R.id.current_temperature)));
+        report(HEATER, "01"); // power only
+        until("no room temperature", () -> "无数据".equals(text(screen.getWindow().getDecorView(), R.id.current_temperature)));
+        assertEquals("30", text(screen.getWindow().getDecorView(), R.id.tv_target));
+        assertFalse("eco on: target stays locked", screen.findViewById(R.id.wish_temperature).isEnabled());
     }
 
     @Test
@@ -395,6 +411,9 @@ public class DeviceJobsTest {
         until("1 h off timer", () -> blanket.get(1) == 1 && "1h".equals(text(root, R.id.tv_reservation_off)));
         blanket.set(3, 38);
         until("left wish temperature", () -> "设定温度： 38℃".equals(text(root.findViewById(R.id.left_side), R.id.wish_temperature)));
+        report(WATER_BLANKET, "00"); // power only
+        until("off", () -> screen.findViewById(R.id.btn_reservation).getAlpha() < 1);
+        assertEquals("1h", text(root, R.id.tv_reservation_off));
     }
 
     @Test
@@ -428,6 +447,54 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void laboton2021FanKeepsTheAppointmentDialogWhileOffAndTurnsOnlyWhileHeld() throws Exception {
+        OperateFanLaboton2021Activity screen = operate(FAN_2021, 11, OperateFanLaboton2021Activity.class);
+        DeviceStandIn fan = only();
+        String angle = "18" + deviceNames.values().iterator().next() + "0101";
+        screen.findViewById(R.id.iv_angle_30).performClick();
+        tap(screen, R.id.btn_appointment);
+        Dialog appointment = ShadowDialog.getLatestDialog();
+        fan.set(5, 26);
+        until("report", () -> "26℃".equals(text(screen.findViewById(R.id.fan_info_bar), R.id.tv_temperature)));
+        settle(300); // a dismissal slides out in 150 ms
+        assertTrue("off: the appointment can be set", appointment.isShowing());
+        assertFalse("off: no angle", screen.findViewById(R.id.iv_angle_30).isSelected() || fan.received().contains(angle + "01"));
+
+        tap(screen, R.id.btn_power);
+        until("on", () -> fan.get(0) == 1);
+        settle(200);
+        hold(screen.findViewById(R.id.iv_angle_left), MotionEvent.ACTION_CANCEL, () -> { });
+        stopped(fan, angle + "05");
+        hold(screen.findViewById(R.id.iv_angle_right), MotionEvent.ACTION_UP, () -> {
+            fan.set(0, 0); // switched off on the fan while held
+            until("off", () -> screen.findViewById(R.id.btn_lock).getAlpha() < 1);
+        });
+        stopped(fan, angle + "06");
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    /** a turn button pressed, held (while), then left with the action */
+    private static void hold(View button, int action, Step whileHeld) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        settle(400);
+        whileHeld.run();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, 1, 1, 0));
+    }
+
+    /** turn frames were sent, and are no more */
+    private static void stopped(DeviceStandIn device, String frame) {
+        settle(400);
+        long sent = device.received().stream().filter(frame::equals).count();
+        settle(1000);
+        assertTrue(sent > 0);
+        assertEquals(sent, device.received().stream().filter(frame::equals).count());
+    }
+
+    @Test
     public void portableLithiumFanScreen() throws Exception {
         OperateFanPortableLithiumActivity screen = operate(LITHIUM_FAN, 4, OperateFanPortableLithiumActivity.class);
         DeviceStandIn fan = only();
@@ -437,6 +504,10 @@ public class DeviceJobsTest {
         fan.set(3, 28);
         until("timer and temperature", () -> "2".equals(text(screen.findViewById(R.id.hour_slider), R.id.tip_value_progress))
                 && "28℃".equals(text(screen.getWindow().getDecorView(), R.id.tv_temperature)));
+        report(LITHIUM_FAN, "02"); // power only
+        until("level 2", () -> screen.findViewById(R.id.btn_level_2).isSelected());
+        assertEquals("2 28℃", text(screen.findViewById(R.id.hour_slider), R.id.tip_value_progress) + " "
+                + text(screen.getWindow().getDecorView(), R.id.tv_temperature));
         screen.findViewById(R.id.btn_level_0).findViewById(R.id.iv).performClick();
         until("off", () -> fan.get(0) == 0 && !screen.findViewById(R.id.btn_level_3).isSelected());
     }
@@ -456,6 +527,9 @@ public class DeviceJobsTest {
         fan.set(3, 1);
         fan.set(4, 5);
         until("cooling, 5 h", () -> "制冷".equals(text(bar, R.id.tv_refrigeration)) && "5h".equals(text(bar, R.id.tv_reservation)));
+        report(WATER_FAN, "00"); // power only
+        until("off", () -> screen.findViewById(R.id.speed_btn).getAlpha() < 1);
+        assertEquals("中速 制冷 5h", text(bar, R.id.tv_speed) + " " + text(bar, R.id.tv_refrigeration) + " " + text(bar, R.id.tv_reservation));
     }
 
     // ---- 4. device info: rename, remove; share in 6 ----

@@ -20,6 +20,7 @@ public class OperateClothesDryerActivity extends LorlaTorBaseOperateActivity {
      * 电源
      */
     private boolean isOn = false;
+    private int warm_clothes, oven_dry, uv_lamp;
     private ClothesDryerSignalCell signalCell;
     private ViewGroup ll;
     private TipStatusButtonCell btn_power;
@@ -149,9 +150,9 @@ public class OperateClothesDryerActivity extends LorlaTorBaseOperateActivity {
         public void onCommand(SmartMap message) {
             L.e(message);
             int power = message.num("power");
-            int warm_clothes = message.num("warm_clothes");
-            int oven_dry = message.num("oven_dry");
-            int uv_lamp = message.num("uv_lamp");
+            warm_clothes = message.num("warm_clothes", warm_clothes);
+            oven_dry = message.num("oven_dry", oven_dry);
+            uv_lamp = message.num("uv_lamp", uv_lamp);
 
             if (message.has("power")) {
                 isOn = power == 1;
@@ -181,6 +182,7 @@ public class OperateClothesDryerActivity extends LorlaTorBaseOperateActivity {
                 signalCell.setStatusUVLamp();
                 helper.setText(R.id.status, "紫外线:" + uv_lamp + "分钟");
             } else {
+                signalCell.setStatusNormal();
                 helper.setText(R.id.status, "待机中");
             }
         }

@@ -34,6 +34,7 @@ public class OperateFanLaboton2021Activity extends LorlaTorBaseOperateActivity {
     private SliderControlWithNumCell reservationSlider;
     private Fan2020FanAngleCell angleCell;
     private boolean isOn = false;
+    private int mode, windSpeed, reservation, appointment, angle, temperature, battery, charging = -1;
 
     @Override
     protected int getLayoutId() {
@@ -132,14 +133,14 @@ public class OperateFanLaboton2021Activity extends LorlaTorBaseOperateActivity {
         public void onCommand(SmartMap map) {
             L.e(map);
             int power = map.num("power");//开关
-            int mode = map.num("mode");//工作模式
-            int windSpeed = map.num("wind_speed");//风速
-            int reservation = map.num("reservation");//预约
-            int appointment = map.num("appointment");//预约开机 小时
-            int angle = map.num("angle");
-            int temperature = map.num("temperature");//温度
-            int battery = map.num("battery");//电池量
-            int charging = map.num("charging");//0 充电中 1 充电完成
+            mode = map.num("mode", mode);//工作模式
+            windSpeed = map.num("wind_speed", windSpeed);//风速
+            reservation = map.num("reservation", reservation);//预约
+            appointment = map.num("appointment", appointment);//预约开机 小时
+            angle = map.num("angle", angle);
+            temperature = map.num("temperature", temperature);//温度
+            battery = map.num("battery", battery);//电池量
+            charging = map.num("charging", charging);//0 充电中 1 充电完成
             int lock = map.num("lock");//童锁
             int buzzer = map.num("buzzer");
             if (map.has("power")) {
@@ -174,6 +175,7 @@ public class OperateFanLaboton2021Activity extends LorlaTorBaseOperateActivity {
             infoBarCell.setAppointment(appointment);
             if (!isOn) {
                 mode = -1;
+            } else {
                 getAppointmentDialog().dismiss();
             }
             normalWindBtn.setSelected(mode == 0);

@@ -25,6 +25,7 @@ public class OperateFanPortableLithiumActivity extends LorlaTorBaseOperateActivi
     private TipSelectedShadowBtn level4;
     private ShadowSeekBar hourSlider;
     private boolean isOn = false;
+    private int reservation, charging;
 
     @Override
     protected int getLayoutId() {
@@ -77,8 +78,8 @@ public class OperateFanPortableLithiumActivity extends LorlaTorBaseOperateActivi
         public void onCommand(SmartMap map) {
             L.e(map);
             int power = map.num("power");//0 关闭 1-4 档位
-            int reservation = map.num("reservation");//预约
-            int charging = map.num("charging");//2充满 1正在充电 0未充电
+            reservation = map.num("reservation", reservation);//预约
+            charging = map.num("charging", charging);//2充满 1正在充电 0未充电
             if (map.has("power")) {
                 isOn = power != 0;
                 if (isOn) {
@@ -98,7 +99,9 @@ public class OperateFanPortableLithiumActivity extends LorlaTorBaseOperateActivi
             } else {
                 labelCharging.setText("未充电");
             }
-            labelTemperature.setText(map.str("temperature") + "℃");
+            if (map.has("temperature")) {
+                labelTemperature.setText(map.str("temperature") + "℃");
+            }
             level0.setSelected(isOn);
             level1.setSelected(power == 1);
             level2.setSelected(power == 2);

@@ -23,6 +23,7 @@ public class OperateHeater2020Activity extends LorlaTorBaseOperateActivity {
     private TipStatusButtonCell btn_lock;
     private TipStatusButtonCell btn_eoc;
     private boolean isOn = false;
+    private int lock = 0, eoc = 0;
 
     @Override
     protected LorlaTorDeviceManager.PropertiesListener setPropertiesListener() {
@@ -72,13 +73,15 @@ public class OperateHeater2020Activity extends LorlaTorBaseOperateActivity {
         public void onCommand(SmartMap map) {
             L.e(map);
             int power = map.num("power");//开关
-            int lock = map.num("lock");//童锁
+            lock = map.num("lock", lock);//童锁
             int controlTemperature = map.num("control_temperature");// 0-55
             int currentTemperature = map.num("current_temperature");
-            int eoc = map.num("eoc");
+            eoc = map.num("eoc", eoc);
             helper.setText(R.id.current_temperature, currentTemperature >= 0 ? "实时温度：" + currentTemperature + "℃" : "无数据");
             btn_lock.setStatus(lock);
-            wishTemperature.setValue(controlTemperature);
+            if (map.has("control_temperature")) {
+                wishTemperature.setValue(controlTemperature);
+            }
             btn_eoc.setStatus(eoc);
             if (map.has("power")) {
                 isOn = power == 1;

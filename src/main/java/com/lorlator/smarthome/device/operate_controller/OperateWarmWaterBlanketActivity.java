@@ -27,6 +27,7 @@ public class OperateWarmWaterBlanketActivity extends LorlaTorBaseOperateActivity
     private BothSidesBlanketSideStatusCell leftSide, rightSide;
     private BottomSliderDialog reservationDialog;
     private boolean isOn = false;
+    private int reservation, waterLevel, leftHeat, rightHeat;
 
     @Override
     protected LorlaTorDeviceManager.PropertiesListener setPropertiesListener() {
@@ -125,14 +126,14 @@ public class OperateWarmWaterBlanketActivity extends LorlaTorBaseOperateActivity
                 public void onCommand(SmartMap message) {
                     L.e(message);
                     int power = message.num("power");
-                    int reservation = message.num("reservation");
+                    reservation = message.num("reservation", reservation);
                     int rightWishTemperature = message.num("right_wish_temperature");
                     int leftWishTemperature = message.num("left_wish_temperature");
                     int leftWaterTemperature = message.num("left_water_temperature");
                     int rightWaterTemperature = message.num("right_water_temperature");
-                    int waterLevel = message.num("water_level");
-                    int leftHeat = message.num("left_heat");
-                    int rightHeat = message.num("right_heat");
+                    waterLevel = message.num("water_level", waterLevel);
+                    leftHeat = message.num("left_heat", leftHeat);
+                    rightHeat = message.num("right_heat", rightHeat);
                     infoBar.setReservationOff(reservation)
                             .setWaterLevel(waterLevel);
                     getReservationDialog().setValue(reservation);

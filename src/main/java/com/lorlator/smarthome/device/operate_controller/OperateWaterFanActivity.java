@@ -124,10 +124,16 @@ public class OperateWaterFanActivity extends LorlaTorBaseOperateActivity {
                     int refrigeration = message.num("Refrigeration");
                     int reservation = message.num("ReservationTimer");
                     int anion = message.num("AnionSwitch");
-                    infoBarCell.setSpeed(windSpeed);
-                    infoBarCell.setRefrigeration(refrigeration);
-                    infoBarCell.setReservation(reservation);
-                    reservationSlider.setValue(reservation);
+                    if (message.has("WindSpeed")) {
+                        infoBarCell.setSpeed(windSpeed);
+                    }
+                    if (message.has("Refrigeration")) {
+                        infoBarCell.setRefrigeration(refrigeration);
+                    }
+                    if (message.has("ReservationTimer")) {
+                        infoBarCell.setReservation(reservation);
+                        reservationSlider.setValue(reservation);
+                    }
                     speedBtn.setStatus(windSpeed - 1);
                     swingingBtn.setStatus(oscillate);
                     refrigerationBtn.setStatus(refrigeration);

@@ -51,6 +51,10 @@ public class ShadowButtonLayer extends BaseFrameLayout {
         script.forEach(output);
         output.copyTo(bitmap);
         imageView.setImageBitmap(Bitmap.createBitmap(bitmap));
+        script.destroy();
+        output.destroy();
+        input.destroy();
+        rs.destroy();
     }
 
     private Bitmap GetCircleBitmap(@ColorRes int colorRes) {

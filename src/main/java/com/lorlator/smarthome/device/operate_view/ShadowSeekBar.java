@@ -161,7 +161,7 @@ public class ShadowSeekBar extends BaseFrameLayout {
         L.v("setValue enable=", enable);
         if (value < min_limit) this.value = min_limit;
         else this.value = Math.min(value, max_limit);
-        slideToValue(value);
+        slideToValue(this.value);
         return this;
     }
 

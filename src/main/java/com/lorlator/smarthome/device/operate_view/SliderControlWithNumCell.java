@@ -46,7 +46,7 @@ public class SliderControlWithNumCell extends BaseLinearLayout implements Bubble
         } else {
             this.value = Math.min(value, max_limit);
         }
-        seekBar.setProgress(value);
+        seekBar.setProgress(this.value);
         return this;
     }
 

@@ -40,8 +40,8 @@ public class StepControlScopeCell extends BaseLinearLayout {
         } else {
             this.value = value;
         }
-        helper.setText(R.id.tv_value, String.valueOf(value))
-                .setTextColor(R.id.tv_value, getResources().getColor(value == 0 ? R.color.gray2_333333 : R.color.main1_1479ff));
+        helper.setText(R.id.tv_value, String.valueOf(this.value))
+                .setTextColor(R.id.tv_value, getResources().getColor(this.value == 0 ? R.color.gray2_333333 : R.color.main1_1479ff));
         return this;
     }
 

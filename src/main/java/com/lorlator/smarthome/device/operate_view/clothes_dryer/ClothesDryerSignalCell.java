@@ -50,7 +50,6 @@ public class ClothesDryerSignalCell extends BaseFrameLayout {
             helper.setVisible(R.id.warm, false);
         }
         if (currentStatus == StatusDry) {
-            ImageUtils.loadGif(getContext(), (ImageView) helper.getView(R.id.dry), R.drawable.bg_dryer_dry);
             AnimationUtils.fadeOut(helper.getView(R.id.dry), 1000);
         } else {
             helper.setVisible(R.id.dry, false);
@@ -63,6 +62,7 @@ public class ClothesDryerSignalCell extends BaseFrameLayout {
         if (status == StatusWarm) {
             AnimationUtils.fadeIn(helper.getView(R.id.warm), 1000);
         } else if (status == StatusDry) {
+            ImageUtils.loadGif(getContext(), (ImageView) helper.getView(R.id.dry), R.drawable.bg_dryer_dry);
             AnimationUtils.fadeIn(helper.getView(R.id.dry), 1000);
         } else if (status == StatusLamp) {
             AnimationUtils.fadeIn(helper.getView(R.id.lamp), 1000);

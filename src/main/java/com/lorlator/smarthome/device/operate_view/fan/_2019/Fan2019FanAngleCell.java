@@ -48,7 +48,7 @@ public class Fan2019FanAngleCell extends BaseLinearLayout {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (!enable) return false;
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (onAngleRangeListener != null) {
                     onAngleRangeListener.handle(0);
                 }
@@ -60,6 +60,7 @@ public class Fan2019FanAngleCell extends BaseLinearLayout {
     private final OnClickListener onAngleRange = new OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (!enable) return;
             Integer range = (Integer) v.getTag();
             if (range == null) return;
             if (onAngleRangeListener == null) return;

@@ -41,7 +41,7 @@ public class Fan2020FanAngleCell extends BaseLinearLayout {
     private final View.OnTouchListener onTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (!enable) {
+            if (!enable && event.getAction() == MotionEvent.ACTION_DOWN) {
                 return false;
             }
             Timer timer = getTimer();
@@ -72,6 +72,7 @@ public class Fan2020FanAngleCell extends BaseLinearLayout {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     Log.d(TAG, "onTouch: ACTION_UP");
                     timerCancel();
                     break;
@@ -112,6 +113,9 @@ public class Fan2020FanAngleCell extends BaseLinearLayout {
     private final View.OnClickListener onAngleRange = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            if (!enable) {
+                return;
+            }
             Integer n = (Integer) view.getTag();
             if (n == null) {
                 return;
