@@ -380,6 +380,9 @@ public class DeviceJobsTest {
         until("waiting", () -> "待机".equals(text(root, R.id.tv_mode)));
         tap(screen, R.id.btn_height_heat);
         until("high heat", () -> heater.get(1) == 1 && "高热".equals(text(root, R.id.tv_mode)));
+        report(OVKOS_HEATER, "01"); // power only
+        settle(500);
+        assertEquals("高热", text(root, R.id.tv_mode));
     }
 
     @Test
@@ -430,6 +433,9 @@ public class DeviceJobsTest {
         blanket.set(4, 33);
         until("wish and water temperature", () -> "40".equals(text(root, R.id.tv_target))
                 && "33℃".equals(text(root, R.id.tv_water_temperature)));
+        report(CHILLI_BLANKET, "00"); // power only
+        until("off", () -> screen.findViewById(R.id.btn_sleep).getAlpha() < 1);
+        assertEquals("40 33℃", text(root, R.id.tv_target) + " " + text(root, R.id.tv_water_temperature));
     }
 
     @Test

@@ -24,6 +24,7 @@ public class OperateChilliBlanketActivity extends LorlaTorBaseOperateActivity {
      * 电源
      */
     private boolean isOn = false;
+    private int sleep, reservation, wish_temperature, water_temperature, water_level, heating;
 
     /**
      * 定时关机弹窗，首次使用时创建
@@ -123,12 +124,12 @@ public class OperateChilliBlanketActivity extends LorlaTorBaseOperateActivity {
         public void onCommand(SmartMap message) {
             L.e(message);
             int power = message.num("power");
-            int sleep = message.num("sleep");
-            int reservation = message.num("reservation");
-            int wish_temperature = message.num("wish_temperature");
-            int water_temperature = message.num("water_temperature");
-            int water_level = message.num("water_level");
-            int heating = message.num("heating");
+            sleep = message.num("sleep", sleep);
+            reservation = message.num("reservation", reservation);
+            wish_temperature = message.num("wish_temperature", wish_temperature);
+            water_temperature = message.num("water_temperature", water_temperature);
+            water_level = message.num("water_level", water_level);
+            heating = message.num("heating", heating);
 
             infoBar.setWaterTemperature(water_temperature)
                     .setWaterLevel(water_level)

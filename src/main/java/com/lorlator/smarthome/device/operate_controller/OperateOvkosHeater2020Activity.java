@@ -24,6 +24,7 @@ public class OperateOvkosHeater2020Activity extends LorlaTorBaseOperateActivity 
             btn_low_heat;
     private OvkosHeater2020InfoBar infoBar;
     private boolean isOn = false;
+    private int reservation, height_heat, low_heat;
 
     private final Handle<Integer> onPower = integer -> OvkosHeater2020Helper.SetPower(iotId, integer);
     private final Callback onReservation = () -> OvkosHeater2020Helper.SetReservation(iotId);
@@ -70,9 +71,9 @@ public class OperateOvkosHeater2020Activity extends LorlaTorBaseOperateActivity 
                 public void onCommand(SmartMap message) {
                     L.e(message);
                     int power = message.num("power");
-                    int reservation = message.num("reservation");
-                    int height_heat = message.num("height_heat");
-                    int low_heat = message.num("low_heat");
+                    reservation = message.num("reservation", reservation);
+                    height_heat = message.num("height_heat", height_heat);
+                    low_heat = message.num("low_heat", low_heat);
                     if (power == 0) {
                         signalCell.animationOff();
                         infoBar.setPowerOff();
