@@ -96,6 +96,7 @@ public class LocationUtils {
             if(AMapListener != null) {
                 AMapClient.unRegisterLocationListener(AMapListener);
             }
+            AMapClient.onDestroy();
         }
     }
 

@@ -239,7 +239,7 @@ public class O {
     }
 
     public static String sD(String target, String format_prefix, String format_suffix) {
-        return sD(target, format_prefix, format_suffix, null);
+        return sD(target, "", format_prefix, format_suffix);
     }
 
     public static String s(String target, String format_prefix, String formart_suffix) {
@@ -263,7 +263,7 @@ public class O {
     }
 
     public static <T, S extends T> S As(T t, Class<S> cls) {
-        if (t.getClass().isAssignableFrom(cls)) {
+        if (cls.isAssignableFrom(t.getClass())) {
             return (S) t;
         }
         return null;
@@ -290,7 +290,7 @@ public class O {
         if (O.iE(response)) {
             return defaultValue;
         }
-        if (defaultValue != null && !response.getClass().isAssignableFrom(defaultValue.getClass())) {
+        if (defaultValue != null && !defaultValue.getClass().isAssignableFrom(response.getClass())) {
             return defaultValue;
         }
         return (T) response;
@@ -307,7 +307,7 @@ public class O {
         if (O.iE(response)) {
             return null;
         }
-        if (!response.getClass().isAssignableFrom(cls)) {
+        if (!cls.isAssignableFrom(response.getClass())) {
             return null;
         }
         return (T) response;

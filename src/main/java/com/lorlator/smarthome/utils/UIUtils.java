@@ -323,10 +323,12 @@ public class UIUtils {
 
     public static void showKeyboard(final Context context) {
         if (context != null) {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 public void run() {
                     InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+                    timer.cancel();
                 }
             }, 200);
         }

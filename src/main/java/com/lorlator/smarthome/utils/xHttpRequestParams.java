@@ -49,7 +49,7 @@ public class xHttpRequestParams extends RequestParams {
         }
         if (params != null && !params.isEmpty()) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                addBodyParameter(entry.getKey(), String.valueOf(entry.getValue()));
+                addBodyParameter(entry.getKey(), entry.getValue() != null ? String.valueOf(entry.getValue()) : "");
             }
         }
     }

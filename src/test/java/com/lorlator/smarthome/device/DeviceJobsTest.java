@@ -63,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -566,6 +567,22 @@ public class DeviceJobsTest {
         until("renamed", () -> "卧室暖风机".equals(text(root, R.id.tv_name)));
         assertEquals("卧室暖风机", routes.nickName(id));
         until("home list", () -> card(home, "卧室暖风机") != null);
+    }
+
+    @Test // a sandbox of its own: LorlaTorHttpUtil registers its activity callbacks once, on the app of the first test that loads it
+    @Config(instrumentedPackages = "com.lorlator.smarthome.utils.lorlator_http")
+    public void leavingTheInfoScreenWhileARenameIsOnItsWayPutsAwayTheLoadingDialog() throws Exception {
+        info(operate(HEATER, 5, OperateHeater2020Activity.class)).findViewById(R.id.layout_name).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_content)).setText("卧室暖风机");
+        Dialog loading;
+        synchronized (cloud) { // the server busy: the answer waits
+            edit.findViewById(R.id.tv_confirm).performClick();
+            loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading != edit && loading.isShowing());
+            screens.get(screens.size() - 1).pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        }
     }
 
     @Test

@@ -66,7 +66,7 @@ public class GsonHelper {
 				list.add(toList((JsonArray) object));
 			} else if (object instanceof JsonObject) {
 				list.add(toMap((JsonObject) object));
-			} else {
+			} else if (object instanceof JsonPrimitive) {
 				JsonPrimitive primitive = (JsonPrimitive) object;
 				list.add(primitive.getAsString());
 			}

@@ -45,7 +45,7 @@ public class LorlaTorHttpUtil {
 			@Override
 			public void onActivityDestroyed(Activity activity) {
 				if (dialog != null) {
-					if (dialog.getContext() == activity) {
+					if (dialog.getOwnerActivity() == activity) {
 						while (loadingCount > 0) {
 							loadingCallback.loadingEnd();
 						}
@@ -99,6 +99,7 @@ public class LorlaTorHttpUtil {
 			if (loadingCount++ > 0) return;//保证多个网络请求，只会显示一个Loading弹窗
 			if (O.iE(A.getTopActivity())) return;
 			dialog = new Dialog(A.getTopActivity(), R.style.custom_progress_dialog);//loading dialog
+			dialog.setOwnerActivity(A.getTopActivity());
 			dialog.getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);//去掉dialog黑边
@@ -122,7 +123,7 @@ public class LorlaTorHttpUtil {
 		@Override
 		public void loadingEnd() {
 			if (loadingCount <= 0 && dialog == null) return;
-			if (--loadingCount > 1) return;//保证多个网络请求，只会显示一个Loading弹窗
+			if (--loadingCount > 0) return;//保证多个网络请求，只会显示一个Loading弹窗
 			if (dialog == null) return;
 			dialog.dismiss();
 			dialog = null;
@@ -197,6 +198,7 @@ public class LorlaTorHttpUtil {
 							"\nresult=", result,
 							"\nsigns=", signs);
 					Toast.msg("数据格式错误");
+					if (callback != null) callback.onFailure(new NotSerializableException("数据格式错误"), "数据格式错误", signs);
 				}
 			}
 		};
