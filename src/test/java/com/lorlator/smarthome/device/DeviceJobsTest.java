@@ -647,7 +647,7 @@ public class DeviceJobsTest {
         assertEquals("客厅取暖器", text(owned.getChildAt(0), R.id.tv_name));
         swipeRemove(owned);
         until("unbound", () -> routes.accountsOf(heater).isEmpty());
-        assertTrue(standIns.get(heater).received().contains("18" + deviceNames.get(heater) + "0b1000"));
+        until("try-unbind", () -> standIns.get(heater).received().contains("18" + deviceNames.get(heater) + "0b1000"));
         until("no devices", () -> mine.findViewById(R.id.layout_no_devicee).getVisibility() == View.VISIBLE);
         mine.finish();
 
