@@ -220,8 +220,8 @@ public abstract class OneListFragment<Adapter extends EventAdapter> extends Frag
         if (status != STATUS_SHOW) {
             return;
         }
-        load(page + 1);
         status = STATUS_MORE;
+        load(page + 1);
     }
 
     public void autoRefresh() {

@@ -37,15 +37,16 @@ public class ProgressAutoCounter {
     /**
      * 开始循环倒计时
      */
-    private void promptCountdown() {
+    private synchronized void promptCountdown() {
         if (this.progress < 0) {
             this.progress = 0;
             this.ht.getLooper().quit();
             return;
         }
 
+        final int current = this.progress;
         if (this.onProgressListener != null)
-            mainHandler.post(() -> this.onProgressListener.handle(progress));
+            mainHandler.post(() -> this.onProgressListener.handle(current));
 
         this.progress++;
         if (this.progress > 100) {
@@ -62,7 +63,7 @@ public class ProgressAutoCounter {
         return this.progress == 0;
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (this.progress != 0)
             this.progress = -1;
     }

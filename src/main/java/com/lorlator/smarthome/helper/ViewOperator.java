@@ -100,7 +100,7 @@ public class ViewOperator extends SparseArray<View> {
     }
 
     public <T extends View> T addView(@LayoutRes int layoutResId) {
-        View view = LayoutInflater.from(this.itemView.getContext()).inflate(layoutResId, null);
+        View view = LayoutInflater.from(this.itemView.getContext()).inflate(layoutResId, (ViewGroup) this.itemView, false);
         ((ViewGroup) this.itemView).addView(view);
         return (T) view;
     }
@@ -164,25 +164,25 @@ public class ViewOperator extends SparseArray<View> {
 
     public ViewOperator setCneterLine(@IdRes int viewId) {
         TextView textView = getView(viewId);
-        textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         return this;
     }
 
     public ViewOperator setUnderLine(@IdRes int viewId) {
         TextView textView = getView(viewId);
-        textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         return this;
     }
 
     public ViewOperator seNoLine(@IdRes int viewId) {
         TextView textView = getView(viewId);
-        textView.getPaint().setFlags(0);
+        textView.setPaintFlags(textView.getPaintFlags() & ~(Paint.UNDERLINE_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG));
         return this;
     }
 
     public ViewOperator setEnabled(@IdRes int viewId, boolean enabled) {
-        TextView textView = getView(viewId);
-        textView.setEnabled(enabled);
+        View view = getView(viewId);
+        view.setEnabled(enabled);
         return this;
     }
 
@@ -499,18 +499,21 @@ public class ViewOperator extends SparseArray<View> {
         View view = getView(viewId);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         layoutParams.setMargins(left, top, right, bottom);
+        view.setLayoutParams(layoutParams);
         return this;
     }
 
     public ViewOperator setHeight(@IdRes int viewId, int height) {
         View view = getView(viewId);
         view.getLayoutParams().height = height;
+        view.requestLayout();
         return this;
     }
 
     public ViewOperator setWidth(@IdRes int viewId, int width) {
         View view = getView(viewId);
         view.getLayoutParams().width = width;
+        view.requestLayout();
         return this;
     }
 

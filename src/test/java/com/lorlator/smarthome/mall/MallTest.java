@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,6 +26,8 @@ import com.lorlator.smarthome.main.activity.MainActivity;
 import com.lorlator.smarthome.main.fragment.MineFragment;
 import com.lorlator.smarthome.main.fragment.ShoppingMallFragment;
 import com.lorlator.smarthome.mine.activity.WebViewActivity;
+import com.lorlator.smarthome.utils.lorlator_http.GsonHelper;
+import com.lorlator.smarthome.utils.lorlator_http.SmartMap;
 import com.lorlator.smarthome.video.VideoFullScreenActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -119,6 +122,31 @@ public class MallTest {
             detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals("G001", detail.getStringExtra("code"));
+    }
+
+    /** a mall list whose load hands its page (of 10) over at once, as from a cache */
+    public static class CachedMallFragment extends ShoppingMallFragment {
+        static final List<SmartMap> goods = new ArrayList<>();
+
+        @Override
+        protected void load(int page) {
+            finish(new ArrayList<>(goods.subList(Math.min(goods.size(), page * 10 - 10), Math.min(goods.size(), page * 10))));
+        }
+    }
+
+    @Test
+    public void listWhosePagesComeAtOncePagesOn() throws Exception {
+        for (int i = 1; i <= 30; i++) {
+            CachedMallFragment.goods.add(GsonHelper.toMap(GsonHelper.toJson(Servers.mall().good(String.format("G%03d", i)))));
+        }
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CachedMallFragment list = new CachedMallFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        RecyclerView grid = list.getRvList();
+        until("three pages", () -> {
+            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+            return grid.getAdapter().getItemCount() == 30;
+        });
     }
 
     @Test

@@ -57,7 +57,7 @@ public class TableView extends GridLayout {
 
         removeAllViews();
 
-        colNum = getColumnCount();
+        if (getColumnCount() > 0) colNum = getColumnCount();
 
         int rowNum = (size + colNum - 1) / colNum;
         setRowCount(rowNum);
@@ -134,7 +134,7 @@ public class TableView extends GridLayout {
 
         public void setNewData(@Nullable List<SmartMap> data) {
             mData.clear();
-            mData.addAll(data);
+            if (data != null) mData.addAll(data);
             notifyDataSetChanged();
         }
 

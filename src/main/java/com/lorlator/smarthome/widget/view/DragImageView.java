@@ -37,6 +37,7 @@ public class DragImageView extends AppCompatImageView implements View.OnTouchLis
     private int top;
 
     private int startX;
+    private int startY;
     private int endX;
 
     public DragImageView(Context context) {
@@ -98,6 +99,7 @@ public class DragImageView extends AppCompatImageView implements View.OnTouchLis
                 lastX = (int) event.getRawX();
                 lastY = (int) event.getRawY();
                 startX = lastX;
+                startY = lastY;
                 break;
             case MotionEvent.ACTION_MOVE:    //移动的算法
                 isOverBoundary(v, event);
@@ -121,7 +123,7 @@ public class DragImageView extends AppCompatImageView implements View.OnTouchLis
         }
 
         endX = (int) event.getRawX();
-        if (Math.abs(startX - endX) < 6) {
+        if (Math.abs(startX - endX) < 6 && Math.abs(startY - (int) event.getRawY()) < 6) {
             return true;
         }
         startMovePosition(left, screenWidth, false);

@@ -97,7 +97,7 @@ public class RightDrawEditText extends EditText {
             // 获取该控件的右侧所属图片资源
             Drawable drawableRight = getCompoundDrawables()[2];
             //如果图片资源存在,并且是在图片水平方向上，触摸点小于右侧控件
-            if (drawableRight != null && event.getX() >= (getWidth() - drawableRight.getIntrinsicWidth() - getPaddingRight())) {
+            if (drawableRight != null && event.getX() >= (getWidth() - drawableRight.getBounds().width() - getPaddingRight())) {
                 //执行方法
                 listener.onDrawableRightClickListener();
                 //焦点不会落

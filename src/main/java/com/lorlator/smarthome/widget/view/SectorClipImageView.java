@@ -91,5 +91,6 @@ public class SectorClipImageView extends View {
         mTargetBitmap = Bitmap.createBitmap(mSourceBitmap.getWidth(), mSourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
         mTargetCanvas = new Canvas(mTargetBitmap);
+        postInvalidate();
     }
 }
