@@ -75,6 +75,7 @@ public class EnrolleeManager {
      * 停止添加设备
      */
     public void stopAddDevice() {
+        handler.removeCallbacksAndMessages(null);
         closeBluFi();
     }
 
@@ -246,6 +247,7 @@ public class EnrolleeManager {
             } else {
                 gatt.close();
                 onGattDisconnected();
+                onProvisionedResult(false, ErrorCode.CODE_CONNECT_ERROR);
             }
         }
 

@@ -46,8 +46,8 @@ class TimeUtil {
 
         @Override
         public void run() {
-            this.runnable.run();
             handler.postDelayed(this, this.millis);
+            this.runnable.run();
         }
     }
 

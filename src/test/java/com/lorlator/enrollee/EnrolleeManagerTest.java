@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import blufi.espressif.BlufiClient;
 
@@ -26,6 +31,7 @@ public class EnrolleeManagerTest {
     private Boolean success;
     private int resultCode;
     private EnrolleeInfo resultInfo;
+    private boolean stopWhenProvisioning;
 
     private final EnrolleeListener listener = new EnrolleeListener() {
         @Override
@@ -41,6 +47,9 @@ public class EnrolleeManagerTest {
         @Override
         public void onProvisioning() {
             events.append("provisioning ");
+            if (stopWhenProvisioning) {
+                manager.stopAddDevice();
+            }
         }
 
         @Override
@@ -56,10 +65,11 @@ public class EnrolleeManagerTest {
     };
 
     private EnrolleeManager manager;
+    private BluetoothDevice device;
 
     @Before
     public void setUp() {
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("24:0A:C4:12:34:56");
+        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("24:0A:C4:12:34:56");
         shadowOf(device).setName("LTF_" + PRODUCT_KEY + "123456");
         EnrolleeInfo info = new EnrolleeInfo();
         info.setBluetoothDevice(device);
@@ -102,5 +112,21 @@ public class EnrolleeManagerTest {
         settle(50);
         assertEquals("prepare precheck:" + ErrorCode.CODE_SSID_EMPTY + " ", events.toString());
         assertEquals(null, success);
+    }
+
+    @Test
+    public void stoppingWhileProvisioningGivesNoLaterTimeOut() {
+        stopWhenProvisioning = true;
+        manager.toggleProvision("home-wifi", "12345678", 30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(null, success);
+    }
+
+    @Test
+    public void failedBluetoothLinkBeforeProvisioningIsReported() {
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_FAILURE, BluetoothProfile.STATE_DISCONNECTED);
+        settle(50);
+        assertFalse(success);
+        assertEquals(ErrorCode.CODE_CONNECT_ERROR, resultCode);
     }
 }

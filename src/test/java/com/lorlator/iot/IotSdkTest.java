@@ -12,16 +12,19 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorlator.iot.base.http.IotRequestBuilder;
+import com.lorlator.iot.devices.DevicePathDataFilter;
 import com.lorlator.iot.devices.UserDevices;
 import com.lorlator.iot.downstream.IotDownStream;
 import com.lorlator.iot.listener.IotAuthTokenInvalidListener;
 import com.lorlator.iot.listener.IotDownStreamMessageListener;
+import com.lorlator.iot.listener.IotDownStreamStatusListener;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.List;
@@ -99,6 +102,19 @@ public class IotSdkTest {
     }
 
     @Test
+    public void loginWritesNoPasswordToTheLog() {
+        login();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, String.valueOf(item.msg).contains("secret123"));
+        }
+    }
+
+    @Test
+    public void replyWithANullInAListPassesTheDeviceFilter() {
+        DevicePathDataFilter.Check("/v1/good/goodList", "{\"code\":200,\"data\":{\"images\":[\"a.png\",null]}}");
+    }
+
+    @Test
     public void deviceListIsLoadedOnceAndItsTopicIsSubscribed() throws Exception {
         login();
         String id = listHeater();
@@ -137,6 +153,20 @@ public class IotSdkTest {
     }
 
     @Test
+    public void listenerLeavingOnInvalidTokenLetsTheOthersHearIt() {
+        login();
+        iot.addAuthTokenInvalidListener(new IotAuthTokenInvalidListener() {
+            @Override
+            public void onInvalid(int code) {
+                iot.removeAuthTokenInvalidListener(this);
+            }
+        });
+        cloud.expireToken(phone);
+        iot.checkIfAuth();
+        until("token invalid", () -> !invalidCodes.isEmpty());
+    }
+
+    @Test
     public void loginElsewhereIsFoundByTheSsoCheck() {
         login();
         cloud.loginElsewhere(phone);
@@ -152,6 +182,28 @@ public class IotSdkTest {
         IotDownStream.Pause();
         iot.checkIfAuth();
         until("reconnect", IotDownStream::IsConnected);
+    }
+
+    @Test
+    public void connectingAgainClosesTheConnectionBefore() {
+        login();
+        StringBuffer events = new StringBuffer();
+        IotDownStreamStatusListener listener = new IotDownStreamStatusListener() {
+            @Override
+            public void onConnected() {
+                events.append("connected ");
+            }
+
+            @Override
+            public void onDisconnect() {
+                events.append("disconnect ");
+            }
+        };
+        iot.addDownStreamStatusListener(listener);
+        iot.checkIfAuth();
+        until("reconnect", () -> events.indexOf("connected") >= 0);
+        iot.removeDownStreamStatusListener(listener);
+        assertEquals("disconnect connected ", events.toString());
     }
 
     @Test

@@ -64,7 +64,7 @@ class GsonUtil {
             else if (element instanceof JsonObject)
                 list.add(toMap((JsonObject) element));
             else
-                list.add(((JsonPrimitive) element).getAsString());
+                list.add(element instanceof JsonPrimitive ? ((JsonPrimitive) element).getAsString() : null);
         }
 
         return list;

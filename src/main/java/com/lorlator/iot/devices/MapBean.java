@@ -64,7 +64,10 @@ class MapBean extends HashMap<String, Object> {
         if (value instanceof Integer)
             return got(key);
         if (value instanceof String && iaN((String) value))
-            return Integer.parseInt((String) value);
+            try {
+                return Integer.parseInt((String) value);
+            } catch (NumberFormatException ignored) {
+            }
         return def;
     }
 
@@ -117,7 +120,10 @@ class MapBean extends HashMap<String, Object> {
         if (value instanceof Long)
             return got(key);
         if (value instanceof String && iaN((String) value))
-            return Long.parseLong((String) value);
+            try {
+                return Long.parseLong((String) value);
+            } catch (NumberFormatException ignored) {
+            }
         return def;
     }
 

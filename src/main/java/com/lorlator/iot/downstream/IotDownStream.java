@@ -8,12 +8,13 @@ import com.lorlator.iot.listener.IotDownStreamStatusListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * iot下行操作
  */
 public class IotDownStream {
-    final static List<IotDownStreamStatusListener> StatusListeners = new ArrayList<>();
+    final static List<IotDownStreamStatusListener> StatusListeners = new CopyOnWriteArrayList<>();
     final static List<IotDownStreamMessageListener> MessageListeners = new ArrayList<>();
     final static String SaveKeyMqttUsername = "s_mqtt_username";
     final static String SaveKeyMqttPassword = "s_mqtt_password";

@@ -161,6 +161,7 @@ class Mqtt {
      */
     static void Connect() {
         Log.i("IotSdk", "mqtt connect");
+        Close();
         try {
             // 内存保存连接
             if (memoryPersistence == null) {
@@ -224,7 +225,9 @@ class Mqtt {
             return;
         }
         try {
-            client.disconnect();
+            if (client.isConnected()) {
+                client.disconnect();
+            }
             client.close();
             client = null;
             for (IotDownStreamStatusListener listener : IotDownStream.StatusListeners) {

@@ -76,7 +76,7 @@ class GsonUtil {
             else if (value instanceof JsonObject)
                 result.add(toMap((JsonObject) value));
             else
-                result.add(((JsonPrimitive) value).getAsString());
+                result.add(value instanceof JsonPrimitive ? ((JsonPrimitive) value).getAsString() : null);
         }
         return result;
     }

@@ -59,7 +59,10 @@ class MapBean extends HashMap<String, Object> {
         else if (data instanceof String) {
             String sData = (String) data;
             if (iaN(sData)) {
-                return Integer.parseInt(sData);
+                try {
+                    return Integer.parseInt(sData);
+                } catch (NumberFormatException ignored) {
+                }
             }
         }
         return defaultValue;
@@ -121,7 +124,10 @@ class MapBean extends HashMap<String, Object> {
         else if (data instanceof String) {
             String sData = (String) data;
             if (iaN(sData)) {
-                return Long.parseLong(sData);
+                try {
+                    return Long.parseLong(sData);
+                } catch (NumberFormatException ignored) {
+                }
             }
         }
         return defaultValue;

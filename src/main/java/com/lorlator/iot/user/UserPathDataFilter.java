@@ -12,7 +12,6 @@ public class UserPathDataFilter {
 
         Log.w("xzx", "[UserPathDataFilter::Check]:"
                 + "\npath=" + path
-                + "\nbodies=" + bodies
         );
 
         Log.i("xzx", "[UserPathDataFilter::Check]: " + "/v2/user/login".equals(path));

@@ -10,12 +10,14 @@ import com.lorlator.iot.user.Auth;
 import com.lorlator.iot.user.UserPathDataFilter;
 
 import java.io.IOException;
+import java.lang.reflect.Array;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -87,9 +89,8 @@ class _IotRequest implements IotRequest {
                 continue;
             }
             if (formValue.getClass().isArray()) {
-                Object[] as = (Object[]) formValue;
-                for (Object o : as) {
-                    mPairs.add(HttpPair.Create(key + "[]", o));
+                for (int i = 0; i < Array.getLength(formValue); i++) {
+                    mPairs.add(HttpPair.Create(key + "[]", Array.get(formValue, i)));
                 }
                 continue;
             }
@@ -143,10 +144,9 @@ class _IotRequest implements IotRequest {
         this.buildCall().enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (finished) {
+                if (finished.getAndSet(true)) {
                     return;
                 }
-                finished = true;
                 if (loadingCallback != null) {
                     loadingCallback.loadingEnd();
                 }
@@ -155,10 +155,10 @@ class _IotRequest implements IotRequest {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (finished) {
+                if (finished.getAndSet(true)) {
+                    response.close();
                     return;
                 }
-                finished = true;
                 if (loadingCallback != null) {
                     loadingCallback.loadingEnd();
                 }
@@ -167,15 +167,14 @@ class _IotRequest implements IotRequest {
         });
     }
 
-    private boolean finished = false;
+    private final AtomicBoolean finished = new AtomicBoolean();
     private static final int TIME_OUT_LIMIT = 20 * 1000;
     private final Runnable checkTimeOut = new Runnable() {
         @Override
         public void run() {
-            if (finished) {
+            if (finished.getAndSet(true)) {
                 return;
             }
-            finished = true;
             if (loadingCallback != null) {
                 loadingCallback.loadingEnd();
             }

@@ -48,8 +48,8 @@ public class TimeUtil {
 
         @Override
         public void run() {
-            this.runnable.run();
             TimeUtil.handler.postDelayed(this, this.millis);
+            this.runnable.run();
         }
     }
 }
