@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -160,6 +161,9 @@ public class AccountJobsTest {
         tap(login, R.id.login);
         awaitToast("登录成功");
         assertTrue(login.isFinishing());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse("no password in the log: " + item.msg, String.valueOf(item.msg).contains("secret123"));
+        }
         later(600);
 
         View home = fragment(main, FragmentMain.class).getView();

@@ -184,7 +184,6 @@ public class LorlaTorHttpUtil {
 							"\ncode=", code,
 							"\nmsg=", map.str("msg"),
 							"\nurl=", url,
-							"\nbodies = ", fields,
 							"\nresult=", map.get("data")
 					);
 					if (callback != null) {
@@ -193,7 +192,6 @@ public class LorlaTorHttpUtil {
 				} else {
 					L.e("invalid data >>>",
 							"\nurl=", url,
-							"\nbodies = ", fields,
 							"\nnetworkError=", networkError,
 							"\nresult=", result,
 							"\nsigns=", signs);
