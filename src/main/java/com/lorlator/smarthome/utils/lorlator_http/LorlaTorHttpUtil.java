@@ -193,8 +193,7 @@ public class LorlaTorHttpUtil {
 					L.e("invalid data >>>",
 							"\nurl=", url,
 							"\nnetworkError=", networkError,
-							"\nresult=", result,
-							"\nsigns=", signs);
+							"\nresult=", result);
 					Toast.msg("数据格式错误");
 					if (callback != null) callback.onFailure(new NotSerializableException("数据格式错误"), "数据格式错误", signs);
 				}
