@@ -195,14 +195,14 @@ public class EnrolleeManager {
         }
     }
 
-    public void toggleProvision(String bssid,String password,int expire){
+    public void toggleProvision(String ssid,String password,int expire){
         if (!mConnected) {
             return;
         }
         if(enrolleeInfo==null){
             return;
         }
-        if(TextUtils.isEmpty(bssid)){
+        if(TextUtils.isEmpty(ssid)){
             onPreCheck(ErrorCode.CODE_SSID_EMPTY);
             return;
         }
@@ -215,7 +215,7 @@ public class EnrolleeManager {
         handler.sendEmptyMessageDelayed(HANDLE_TIME_OUT, expire * 1000);
         onProvisioning();
         if(enrolleeInfo.getLinkType()==LinkTypes.LINK_TYPE_BLUFI){
-            configureBluFi(bssid.getBytes(),password);
+            configureBluFi(ssid.getBytes(),password);
         }
     }
 

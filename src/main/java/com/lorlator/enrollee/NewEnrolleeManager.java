@@ -53,9 +53,9 @@ public class NewEnrolleeManager {
     }
 
     //开始配网
-    public void toggleProvision(String bssid, String password, int expire) {
+    public void toggleProvision(String ssid, String password, int expire) {
         if (enrolleeInfo.getLinkType() == LinkTypes.LINK_TYPE_BLUFI) {
-            BlufiHelper.ToggleProvision(bssid, password, expire);
+            BlufiHelper.ToggleProvision(ssid, password, expire);
         }
     }
 
