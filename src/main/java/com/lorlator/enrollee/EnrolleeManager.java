@@ -328,7 +328,7 @@ public class EnrolleeManager {
 
         @Override
         public void onConfigureResult(BlufiClient client, int status) {
-            if (status != 0) {
+            if (status != STATUS_SUCCESS) {
                 onProvisionedResult(false,ErrorCode.CODE_POST_CONFIG_ERROR);
             }
         }
