@@ -291,7 +291,7 @@ public class EnrolleeManager {
                 return;
             }
             int mtu = DEFAULT_MTU_LENGTH;
-            if (Build.VERSION.SDK_INT == 29) { // Android 10
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) { // Android 10
                 // Samsung on Android 10 keeps the minimum MTU
                 String manufacturer = Build.MANUFACTURER.toLowerCase();
                 if (manufacturer.startsWith("samsung")) {

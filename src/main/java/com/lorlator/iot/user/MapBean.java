@@ -205,11 +205,11 @@ class MapBean extends HashMap<String, Object> {
             return true;
         }
 
-        if (Build.VERSION.SDK_INT >= 18 && value instanceof SparseLongArray && ((SparseLongArray) value).size() == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && value instanceof SparseLongArray && ((SparseLongArray) value).size() == 0) {
             return true;
         }
 
-        if (Build.VERSION.SDK_INT >= 16 && value instanceof LongSparseArray && ((LongSparseArray) value).size() == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && value instanceof LongSparseArray && ((LongSparseArray) value).size() == 0) {
             return true;
         }
 
