@@ -16,7 +16,7 @@ import okhttp3.OkHttpClient;
 
 class IoTApiClient {
     interface SignatureOperator {
-        void build(String cls, Map<String, String> headers, Map<String, Object> parasMap);
+        void build(String path, Map<String, String> headers, Map<String, Object> parasMap);
     }
 
     //-----------------------------主机地址----------------------------------
@@ -27,7 +27,7 @@ class IoTApiClient {
 
     private static final SignatureOperator SignatureOperator = new SignatureOperator() {
         @Override
-        public void build(String cls, Map<String, String> headers, Map<String, Object> notNullFieldsMap) {
+        public void build(String path, Map<String, String> headers, Map<String, Object> notNullFieldsMap) {
 
             //sign算法需与服务器验签一致
             //获取所有的 key
@@ -41,7 +41,7 @@ class IoTApiClient {
             for (String key : keys) {
                 sb.append(notNullFieldsMap.get(key) != null ? notNullFieldsMap.get(key) : "");
             }
-            sb.append(PATH_PREFIX).append(cls).append(headers.get("time"));
+            sb.append(PATH_PREFIX).append(path).append(headers.get("time"));
             headers.put("sign", Sha256.GetSHA256(sb.toString()));
         }
 
