@@ -36,10 +36,10 @@ public interface LorlaTorIot {
      * 设置 设备属性
      *
      * @param deviceId devicesId
-     * @param method   set model and get model
-     * @param Params
+     * @param key      属性名
+     * @param value    属性值
      */
-    void setDeviceAttribute(String deviceId, String method, int Params);
+    void setDeviceAttribute(String deviceId, String key, int value);
 
     /**
      * app 在尝试解绑设备请求服务器的情况下发送
