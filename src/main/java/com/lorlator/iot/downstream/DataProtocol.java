@@ -62,10 +62,10 @@ class DataProtocol {
             String oscillate = downData.substring(34, 35);
             String pump = downData.substring(35, 36);
             String reservation = downData.substring(36, 38);
-            String animation = downData.substring(38, 39);
+            String anion = downData.substring(38, 39);
             WaterFanParam param = new WaterFanParam(Integer.valueOf(power), Integer.valueOf(windSpeed),
                     Integer.valueOf(oscillate), Integer.valueOf(pump),
-                    Integer.valueOf(reservation), Integer.valueOf(animation));
+                    Integer.valueOf(reservation), Integer.valueOf(anion));
             PropertiesBean bean = new PropertiesBean();
             bean.setMethod(METHOD_PROPERTY);
             bean.setDevice_name(deviceName);
@@ -75,10 +75,10 @@ class DataProtocol {
         } else if (PRODUCT_KEY_CLOTHES_DRYER.equals(productKey) && 36 == downData.length()) {     // 干衣机
             String power = downData.substring(32, 33);
             String warmClothes = downData.substring(33, 34);
-            String fragrance = downData.substring(34, 35);
-            String ovenDry = downData.substring(35, 36);
+            String ovenDry = downData.substring(34, 35);
+            String uvLamp = downData.substring(35, 36);
             ClothesDryerParam param = new ClothesDryerParam(Integer.valueOf(power), Integer.valueOf(warmClothes),
-                    Integer.valueOf(fragrance), Integer.valueOf(ovenDry));
+                    Integer.valueOf(ovenDry), Integer.valueOf(uvLamp));
             PropertiesBean bean = new PropertiesBean();
             bean.setMethod(METHOD_PROPERTY);
             bean.setDevice_name(deviceName);
