@@ -103,14 +103,14 @@ public class UserDevices {
         }
     }
 
-    private static boolean _NotContain(Collection<MapBean> idList, MapBean device) {
-        if (idList == null)
+    private static boolean _NotContain(Collection<MapBean> devices, MapBean device) {
+        if (devices == null)
             return true;
         if (device == null)
             return true;
         boolean have = false;
-        for (MapBean id : idList) {
-            if (id != null && Objects.equals(id.str("id"), device.str("id"))) {
+        for (MapBean other : devices) {
+            if (other != null && Objects.equals(other.str("id"), device.str("id"))) {
                 have = true;
             }
         }
@@ -128,9 +128,9 @@ public class UserDevices {
 
     private static List<MapBean> GetAddedDevices(List<MapBean> newDevices) {
         List<MapBean> added = new ArrayList<>();
-        for (MapBean id : newDevices) {
-            if (_NotContain(AllDevices, id))
-                added.add(id);
+        for (MapBean device : newDevices) {
+            if (_NotContain(AllDevices, device))
+                added.add(device);
         }
         return added;
     }
