@@ -14,7 +14,7 @@ import java.util.Map;
 
 class GsonUtil {
 
-    private static final Gson gson = (new GsonBuilder())
+    private static final Gson gson = new GsonBuilder()
             .setPrettyPrinting()
             .disableHtmlEscaping()
             .create();
@@ -28,11 +28,11 @@ class GsonUtil {
     }
 
     private static JsonObject parseJson(String data) {
-        return (new JsonParser()).parse(data).getAsJsonObject();
+        return new JsonParser().parse(data).getAsJsonObject();
     }
 
     private static JsonArray parseJsonArray(String data) {
-        return (new JsonParser()).parse(data).getAsJsonArray();
+        return new JsonParser().parse(data).getAsJsonArray();
     }
 
     private static MapBean toMap(JsonObject json) {

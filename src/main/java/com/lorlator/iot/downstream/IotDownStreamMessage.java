@@ -45,7 +45,7 @@ class IotDownStreamMessage {
             String deviceName = message.substring(2, 14);
             String productKey = message.substring(14, 30);
             String 校验命令类型 = message.substring(30, 32);
-            if (!"01".equals((校验命令类型))) {
+            if (!"01".equals(校验命令类型)) {
                 Log.e("devapi", "校验命令类型 not 01 >>"+message.substring(14, 16));
                 return;
             }
