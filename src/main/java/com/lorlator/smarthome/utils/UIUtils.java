@@ -334,13 +334,12 @@ public class UIUtils {
         }
     }
 
-    public static Bitmap conversionBitmap(Bitmap bitMap, int i2, int i3) {
+    public static Bitmap conversionBitmap(Bitmap bitMap, int newWidth, int newHeight) {
         int width = bitMap.getWidth();
         int height = bitMap.getHeight();
         Matrix matrix = new Matrix();
-        matrix.postScale((float) i2 / width, (float) i3 / height);
-        Bitmap createBitmap = Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, true);
-        return createBitmap;
+        matrix.postScale((float) newWidth / width, (float) newHeight / height);
+        return Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, true);
 
     }
 
