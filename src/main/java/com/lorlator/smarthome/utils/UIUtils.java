@@ -343,20 +343,13 @@ public class UIUtils {
 
     }
 
-    public static PointF calcArcEndPointXY(float f, float f2, float f3, float f4,float f5) {
+    public static PointF calcArcEndPointXY(float cirX, float cirY, float radius, float startAngle,float sweepAngle) {
         //圆心X坐标，圆心Y坐标,半径,两个角度之和对360取余作为圆弧角度
-        return calcArcEndPointXY(f,f2,f3,(f4+f5)%360);
+        return calcArcEndPointXY(cirX,cirY,radius,(startAngle+sweepAngle)%360);
     }
 
-    public static PointF calcArcEndPointXY(float f, float f2, float f3, float f4) {
+    public static PointF calcArcEndPointXY(float cirX, float cirY, float radius, float angle) {
         //圆心X坐标，圆心Y坐标,半径,圆弧角度
-
-        float cirX = f;//圆心X坐标
-        float cirY = f2;//圆心Y坐标
-
-
-        float radius = f3;
-        float angle = f4;
 
         float posX = cirX;
         float posY = cirY;
