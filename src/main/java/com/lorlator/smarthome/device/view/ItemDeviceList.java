@@ -27,16 +27,16 @@ import java.util.Map;
 public class ItemDeviceList extends BaseLinearLayout implements RecycleViewItem, View.OnClickListener {
 
     private final static IntMap<String> StatusText = new IntMap<String>()
-            .set_2(0, "未激活")
-            .set_2(1, "在线")
-            .set_2(3, "离线")
-            .set_2(8, "禁用");
+            .with(0, "未激活")
+            .with(1, "在线")
+            .with(3, "离线")
+            .with(8, "禁用");
 
     private final static IntMap<Integer> StatusColor = new IntMap<Integer>()
-            .set_2(0, A.getColor(R.color.gray6_999999))
-            .set_2(1, A.getColor(R.color.main1_1479ff))
-            .set_2(3, A.getColor(R.color.gray6_999999))
-            .set_2(8, A.getColor(R.color.gray6_999999));
+            .with(0, A.getColor(R.color.gray6_999999))
+            .with(1, A.getColor(R.color.main1_1479ff))
+            .with(3, A.getColor(R.color.gray6_999999))
+            .with(8, A.getColor(R.color.gray6_999999));
 
     private SmartMap device;
 

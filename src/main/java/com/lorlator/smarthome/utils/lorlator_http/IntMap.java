@@ -4,8 +4,8 @@ import android.util.SparseArray;
 
 public class IntMap<E> extends SparseArray<E> {
 
-	public IntMap<E> set_2(int key, E t) {
-		put(key, t);
+	public IntMap<E> with(int key, E value) {
+		put(key, value);
 		return this;
 	}
 
