@@ -281,13 +281,13 @@ public class MineFragment extends BaseFragment implements UMShareListener {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (88 == requestCode) {
+        if (PERMISSIONS_REQUEST_CAMERA == requestCode) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 scanningTD();
             } else {
                 ToastUtils.showToast("相机权限已关闭");
             }
-        } else if (89 == requestCode) {
+        } else if (PERMISSIONS_REQUEST_EXTERNAL == requestCode) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 shareApp();
             } else {
