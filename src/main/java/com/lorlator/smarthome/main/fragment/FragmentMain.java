@@ -39,7 +39,7 @@ public class FragmentMain extends OneListFragment<EventAdapter> {
 
     @Override
     protected RecyclerView setRecyclerView() {
-        return (RecyclerView) helper.getView(R.id.rv_list);
+        return helper.getView(R.id.rv_list);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class FragmentMain extends OneListFragment<EventAdapter> {
 
     @Override
     protected SwipeRefreshLayout setSwipeRefreshLayout() {
-        return (SwipeRefreshLayout) helper.getView(R.id.srl_refresh);
+        return helper.getView(R.id.srl_refresh);
     }
 
     @Override

@@ -32,12 +32,12 @@ public class ShoppingMallFragment extends OneListFragment<EventAdapter> {
 
     @Override
     protected RecyclerView setRecyclerView() {
-        return (RecyclerView) helper.getView(R.id.rv_list);
+        return helper.getView(R.id.rv_list);
     }
 
     @Override
     protected SwipeRefreshLayout setSwipeRefreshLayout() {
-        return (SwipeRefreshLayout) helper.getView(R.id.srl_refresh);
+        return helper.getView(R.id.srl_refresh);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ShoppingMallFragment extends OneListFragment<EventAdapter> {
     }
 
     private void initView() {
-        cellBanner = (CellBanner) helper.getView(R.id.cell_banner);
+        cellBanner = helper.getView(R.id.cell_banner);
         CommunityApi.getBannerList(getBannerList);
     }
 

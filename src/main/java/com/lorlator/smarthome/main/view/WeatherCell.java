@@ -116,9 +116,9 @@ public class WeatherCell extends BaseLinearLayout
             SmartMap map = GsonHelper.toMap(result);
             if(O.NEQ("1", map.str("status")))return;
             L.w(map);
-            List<?> list = map.mapList("lives");
+            List<SmartMap> list = map.mapList("lives");
             if(O.iE(list))return;
-            SmartMap live = (SmartMap) list.get(0);
+            SmartMap live = list.get(0);
             helper.setImageResource(R.id.iv_weather, getWeatherImage(live.str("weather")))
                     .setText(R.id.tv_temperature, O.sD(live.str("temperature"), "N/A", "", "℃"))
                     .setText(R.id.tv_humidity, O.sD(live.str("humidity"), "N/A", "湿度：", "%"))

@@ -118,7 +118,7 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeRefreshLay
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                     .setBackground(R.color.value_ff8681)
                     .setTextColor(getResources().getColor(R.color.white))
-                    .setTextSize((int) 15)
+                    .setTextSize(15)
                     .setText("移除");
             rightMenu.addMenuItem(mCollectItem); // 添加移除菜单。
         }
