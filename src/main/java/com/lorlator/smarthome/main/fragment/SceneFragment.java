@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorlator.smarthome.R;
@@ -68,7 +67,7 @@ public class SceneFragment extends BaseFragment implements SwipeRefreshLayout.On
             menuBridge.closeMenu();
             int direction = menuBridge.getDirection();
             int menuPosition = menuBridge.getPosition();
-            if (RecyclerView.NO_POSITION == direction && menuPosition == 0) {
+            if (SwipeRecyclerView.RIGHT_DIRECTION == direction && menuPosition == 0) {
                 List<SceneBean> data = adapter_scene.getDatas();
                 if (null == data || position >= data.size()) return;
                 SceneBean sceneBean = data.get(position);

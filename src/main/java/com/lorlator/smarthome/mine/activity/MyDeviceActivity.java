@@ -109,7 +109,7 @@ public class MyDeviceActivity extends BaseActivity implements SwipeRefreshLayout
             int direction = menuBridge.getDirection();
             int menuPosition = menuBridge.getPosition();// 菜单在RecyclerView的Item中的Position。
 
-            if (-1 == direction && menuPosition == 0) {
+            if (SwipeRecyclerView.RIGHT_DIRECTION == direction && menuPosition == 0) {
                 List<DeviceBean> data = adapter_device.getDatas();
                 if (null != data && position < data.size()) {
                     DeviceBean dev = data.get(position);

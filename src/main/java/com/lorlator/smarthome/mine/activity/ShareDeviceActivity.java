@@ -133,7 +133,7 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeRefreshLay
             int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
 
             // -1 为右侧菜单
-            if (direction == -1) {
+            if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
                 if (menuPosition == 0) {
                     // 移除
                     List<DeviceBean> datas = adapter_device.getDatas();
