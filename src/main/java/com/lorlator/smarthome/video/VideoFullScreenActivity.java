@@ -19,7 +19,7 @@ import java.util.Locale;
  * 全屏播放：从传入的进度接着播，返回时把当前进度(秒)交回
  */
 public class VideoFullScreenActivity extends BaseActivity {
-    private static final int REQUEST_CODE = 55855;
+    public static final int REQUEST_CODE = 55855;
 
     private TXCloudVideoView mTXCloudVideoView;
     private TXVodPlayer mVodPlayer;

@@ -186,7 +186,7 @@ public class CellDetailVideo extends BaseLinearLayout {
         public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
             BaseJumpActivity activity1 = (BaseJumpActivity) getExtendsActivity();
             if (activity1 != null) {
-                activity1.addActivityResultCallback(55855, onActivityResultCallback);
+                activity1.addActivityResultCallback(VideoFullScreenActivity.REQUEST_CODE, onActivityResultCallback);
             }
         }
 
@@ -222,7 +222,7 @@ public class CellDetailVideo extends BaseLinearLayout {
             shouldPlaying = false;
             BaseJumpActivity activity1 = (BaseJumpActivity) getExtendsActivity();
             if (activity1 != null) {
-                activity1.removeActivityResultCallback(55855, onActivityResultCallback);
+                activity1.removeActivityResultCallback(VideoFullScreenActivity.REQUEST_CODE, onActivityResultCallback);
                 activity1.removeActivityLifecycleCallbacks(this);
             }
             proxyUrl = null;
