@@ -184,9 +184,9 @@ public class CellDetailVideo extends BaseLinearLayout {
 
         @Override
         public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
-            BaseJumpActivity activity1 = (BaseJumpActivity) getExtendsActivity();
-            if (activity1 != null) {
-                activity1.addActivityResultCallback(VideoFullScreenActivity.REQUEST_CODE, onActivityResultCallback);
+            BaseJumpActivity hostActivity = (BaseJumpActivity) getExtendsActivity();
+            if (hostActivity != null) {
+                hostActivity.addActivityResultCallback(VideoFullScreenActivity.REQUEST_CODE, onActivityResultCallback);
             }
         }
 
@@ -220,10 +220,10 @@ public class CellDetailVideo extends BaseLinearLayout {
         @Override
         public void onActivityDestroyed(@NonNull Activity activity) {
             shouldPlaying = false;
-            BaseJumpActivity activity1 = (BaseJumpActivity) getExtendsActivity();
-            if (activity1 != null) {
-                activity1.removeActivityResultCallback(VideoFullScreenActivity.REQUEST_CODE, onActivityResultCallback);
-                activity1.removeActivityLifecycleCallbacks(this);
+            BaseJumpActivity hostActivity = (BaseJumpActivity) getExtendsActivity();
+            if (hostActivity != null) {
+                hostActivity.removeActivityResultCallback(VideoFullScreenActivity.REQUEST_CODE, onActivityResultCallback);
+                hostActivity.removeActivityLifecycleCallbacks(this);
             }
             proxyUrl = null;
             mVodPlayer.stopPlay(true);
