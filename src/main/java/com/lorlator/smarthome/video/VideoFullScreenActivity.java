@@ -32,7 +32,7 @@ public class VideoFullScreenActivity extends BaseActivity {
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
-    public static float obtainMultipleResult(Intent data) {
+    public static float obtainProgress(Intent data) {
         return data == null ? 0 : data.getFloatExtra("progress", 0);
     }
 

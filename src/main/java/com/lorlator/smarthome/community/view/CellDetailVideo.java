@@ -173,7 +173,7 @@ public class CellDetailVideo extends BaseLinearLayout {
     };
 
     private final Handle<Intent> onActivityResultCallback = data -> {
-        float progress = VideoFullScreenActivity.obtainMultipleResult(data);
+        float progress = VideoFullScreenActivity.obtainProgress(data);
         L.w("onActivityResultCallback");
         postDelayed(() -> {
             mVodPlayer.seek(progress);
