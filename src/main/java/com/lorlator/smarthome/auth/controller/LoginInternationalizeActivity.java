@@ -130,9 +130,9 @@ public class LoginInternationalizeActivity extends BaseJumpActivity {
         }
 
         @Override
-        public void onFailure(Throwable e, String url, Map<String, Object> obj) {
-            L.e(url);
-            Toast.msg("登录失败。", url);
+        public void onFailure(Throwable e, String msg, Map<String, Object> obj) {
+            L.e(msg);
+            Toast.msg("登录失败。", msg);
         }
     };
 }

@@ -84,8 +84,8 @@ public class RegisterInternationalizeActivity extends BaseJumpActivity {
         }
 
         @Override
-        public void onFailure(Throwable e, String url, Map<String, Object> obj) {
-            Toast.msg(url);
+        public void onFailure(Throwable e, String msg, Map<String, Object> obj) {
+            Toast.msg(msg);
         }
     };
 
@@ -115,8 +115,8 @@ public class RegisterInternationalizeActivity extends BaseJumpActivity {
         }
 
         @Override
-        public void onFailure(Throwable e, String url, Map<String, Object> obj) {
-            Toast.msg("注册失败。", url);
+        public void onFailure(Throwable e, String msg, Map<String, Object> obj) {
+            Toast.msg("注册失败。", msg);
         }
     };
 
