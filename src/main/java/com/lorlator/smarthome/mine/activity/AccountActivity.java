@@ -90,7 +90,7 @@ public class AccountActivity extends BaseActivity {
     }
     private final LorlaTorCallback whenEditNickname = new LorlaTorCallback() {
         @Override
-        public void onSuccess(int code, java.lang.String msg, java.lang.String data, java.util.Map<java.lang.String, java.lang.Object> params) {
+        public void onSuccess(int code, String msg, String data, Map<String, Object> params) {
             if (!isSuccessful(code)) {
                 ToastUtils.showToast("保存失败 " + msg);
             } else {
@@ -100,7 +100,7 @@ public class AccountActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(java.lang.Throwable error, java.lang.String data, java.util.Map<java.lang.String, java.lang.Object> params) {
+        public void onFailure(Throwable error, String data, Map<String, Object> params) {
             ToastUtils.showToast("保存失败 " + data);
         }
     };
