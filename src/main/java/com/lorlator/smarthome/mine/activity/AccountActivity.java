@@ -100,8 +100,8 @@ public class AccountActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(Throwable error, String data, Map<String, Object> params) {
-            ToastUtils.showToast("保存失败 " + data);
+        public void onFailure(Throwable error, String msg, Map<String, Object> params) {
+            ToastUtils.showToast("保存失败 " + msg);
         }
     };
 
