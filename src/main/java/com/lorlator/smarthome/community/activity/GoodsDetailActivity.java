@@ -51,7 +51,7 @@ public class GoodsDetailActivity extends BaseJumpActivity {
 
     private final LorlaTorCallback getGoodsDetailCallBack = new LorlaTorCallback() {
         @Override
-        public void onSuccess(int commandId, String bizCode, String data, Map<String, Object> userData) {
+        public void onSuccess(int code, String msg, String data, Map<String, Object> signs) {
             L.d(data);
             SmartMap smartMap = GsonHelper.toMap(data);
             List<SmartMap> showList = smartMap.mapList("image");
@@ -81,7 +81,7 @@ public class GoodsDetailActivity extends BaseJumpActivity {
         }
 
         @Override
-        public void onFailure(Throwable error, String msg, Map<String, Object> userData) {
+        public void onFailure(Throwable error, String msg, Map<String, Object> signs) {
             Toast.msg(msg);
         }
     };
