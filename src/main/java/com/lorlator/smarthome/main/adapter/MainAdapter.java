@@ -34,9 +34,8 @@ public class MainAdapter extends FragmentPagerAdapter {
         for (int i = 0; i < fragments.size(); i++) {
             fm.beginTransaction().remove(fragments.get(i)).commitAllowingStateLoss();
         }
-        SparseArray<Fragment> temp = fragments;
-        if (temp != null) {
-            temp.clear();
+        if (fragments != null) {
+            fragments.clear();
         }
         notifyDataSetChanged();
     }
