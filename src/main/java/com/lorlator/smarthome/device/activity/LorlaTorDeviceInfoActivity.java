@@ -45,17 +45,17 @@ public class LorlaTorDeviceInfoActivity extends BaseJumpActivity {
                 }
                 DeviceApi.RenameDevice(iotId, text, new LorlaTorCallback() {
                     @Override
-                    public void onSuccess(int code, String requestId, String data, Map<String, Object> obj) {
+                    public void onSuccess(int code, String msg, String data, Map<String, Object> signs) {
                         if(isSuccessful(code)){
                             LorlaTorDeviceManager.RenameDevice(iotId, text);
                         }else{
-                            Toast.msg("修改失败。", requestId);
+                            Toast.msg("修改失败。", msg);
                         }
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable, String requestId, Map<String, Object> obj) {
-                        Toast.msg("修改失败。", requestId);
+                    public void onFailure(Throwable throwable, String msg, Map<String, Object> signs) {
+                        Toast.msg("修改失败。", msg);
                     }
                 });
             }
@@ -108,7 +108,7 @@ public class LorlaTorDeviceInfoActivity extends BaseJumpActivity {
         public void onClick(View view) {
             DeviceApi.CreateSharedKey(iotId, new LorlaTorCallback() {
                 @Override
-                public void onSuccess(int code, String requestId, String data, Map<String, Object> obj) {
+                public void onSuccess(int code, String msg, String data, Map<String, Object> signs) {
                     if(isSuccessful(code)){
                         if (dialog == null) { dialog = new QRCodeDialog(LorlaTorDeviceInfoActivity.this); }
 
@@ -123,13 +123,13 @@ public class LorlaTorDeviceInfoActivity extends BaseJumpActivity {
 
                         dialog.show(json);
                     }else{
-                        Toast.msg("请求失败。", requestId);
+                        Toast.msg("请求失败。", msg);
                     }
                 }
 
                 @Override
-                public void onFailure(Throwable throwable, String requestId, Map<String, Object> obj) {
-                    Toast.msg("请求失败。", requestId);
+                public void onFailure(Throwable throwable, String msg, Map<String, Object> signs) {
+                    Toast.msg("请求失败。", msg);
                 }
             });
         }
@@ -143,19 +143,19 @@ public class LorlaTorDeviceInfoActivity extends BaseJumpActivity {
             }
             DeviceApi.UnBindDevice(iotId, new LorlaTorCallback() {
                 @Override
-                public void onSuccess(int code, String requestId, String data, Map<String, Object> obj) {
+                public void onSuccess(int code, String msg, String data, Map<String, Object> signs) {
                     if(isSuccessful(code)){
                         ToastUtils.showToast("移除成功");
                         LorlaTorDeviceManager.AlreadyRemoveDevice(iotId);
                     }else{
-                        Toast.msg("解绑失败。", requestId);
+                        Toast.msg("解绑失败。", msg);
                         LorlaTorIotManager.sharedLorlaTorIot().sendUnbindDeviceFail(iotId);
                     }
                 }
 
                 @Override
-                public void onFailure(Throwable throwable, String requestId, Map<String, Object> obj) {
-                    Toast.msg("解绑失败。", requestId);
+                public void onFailure(Throwable throwable, String msg, Map<String, Object> signs) {
+                    Toast.msg("解绑失败。", msg);
                     LorlaTorIotManager.sharedLorlaTorIot().sendUnbindDeviceFail(iotId);
                 }
             });
