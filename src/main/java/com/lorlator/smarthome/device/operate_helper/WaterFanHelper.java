@@ -29,8 +29,8 @@ public class WaterFanHelper extends LorlaTorDeviceManager {
 	public static final int REFRIGERATION_OPEN = 1;
 	public static final int REFRIGERATION_GAP = 2;
 	
-	public static void SetRefrigeration(String iotId, int reservation){
-		SetDeviceProperties(iotId, "Refrigeration", reservation);
+	public static void SetRefrigeration(String iotId, int refrigeration){
+		SetDeviceProperties(iotId, "Refrigeration", refrigeration);
 	}
 	
 	/**
