@@ -23,7 +23,7 @@ public class BottomSliderDialog extends FullScreenDialog {
     protected void putContentView() {
         helper.addChild(R.layout.d_slider)
                 .setOnClickListener(R.id.close, onCloseListener);
-        slider = (SliderControlWithNumCell) helper.getView(R.id.slider);
+        slider = helper.getView(R.id.slider);
         slider.setEnable(true);
     }
 

@@ -31,7 +31,7 @@ public class SliderControlCell extends BaseLinearLayout implements SeekBar.OnSee
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        seekBar = findViewById(R.id.seek_bar);
         seekBar.setOnSeekBarChangeListener(this);
         findViewById(R.id.iv_reduce).setOnClickListener(onReduce);
         findViewById(R.id.iv_increase).setOnClickListener(onIncrease);

@@ -32,7 +32,7 @@ public class SliderControlWithNumCell extends BaseLinearLayout implements Bubble
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        seekBar = (BubbleSeekBar) findViewById(R.id.bubbleSeekBar);
+        seekBar = findViewById(R.id.bubbleSeekBar);
         seekBar.setOnProgressChangedListener(this);
         findViewById(R.id.iv_reduce).setOnClickListener(onReduce);
         findViewById(R.id.iv_increase).setOnClickListener(onIncrease);

@@ -29,7 +29,7 @@ public class TipSelectedShadowBtn extends BaseLinearLayout implements View.OnCli
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        shadowButtonLayer = (ShadowButtonLayer) findViewById(R.id.shadow_layer);
+        shadowButtonLayer = findViewById(R.id.shadow_layer);
         helper.setOnClickListener(R.id.iv, this);
         setEnable(false);
     }

@@ -23,7 +23,7 @@ public class WishTemperatureSliderDialog extends FullScreenDialog {
     @Override
     protected void putContentView() {
         helper.addChild(R.layout.d_wish_temperature_slider).setOnClickListener(R.id.close, onCloseListener);
-        slider = (WishTemperatureCell) helper.getView(R.id.wish_temperature);
+        slider = helper.getView(R.id.wish_temperature);
         slider.setEnable(true);
     }
 

@@ -2,7 +2,6 @@ package com.lorlator.smarthome.device.operate_view.clothes_dryer;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
@@ -62,7 +61,7 @@ public class ClothesDryerSignalCell extends BaseFrameLayout {
         if (status == StatusWarm) {
             AnimationUtils.fadeIn(helper.getView(R.id.warm), 1000);
         } else if (status == StatusDry) {
-            ImageUtils.loadGif(getContext(), (ImageView) helper.getView(R.id.dry), R.drawable.bg_dryer_dry);
+            ImageUtils.loadGif(getContext(), helper.getView(R.id.dry), R.drawable.bg_dryer_dry);
             AnimationUtils.fadeIn(helper.getView(R.id.dry), 1000);
         } else if (status == StatusLamp) {
             AnimationUtils.fadeIn(helper.getView(R.id.lamp), 1000);

@@ -25,11 +25,11 @@ public class WishTemperatureCell extends BaseRelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        slider = (SemiCircleSlider) helper.getView(R.id.slider);
+        slider = helper.getView(R.id.slider);
         slider.setOnProgressDrag(onSliderDrag);
         slider.setOnProgressConfirm(onSliderConfirm);
 
-        clipImageView = (SectorClipImageView) helper.getView(R.id.background_clip);
+        clipImageView = helper.getView(R.id.background_clip);
         clipImageView.setDrawableResource(R.drawable.indicator_temperature_progress);
         clipImageView.setProgress(0f);
     }

@@ -27,7 +27,7 @@ public class WishTemperatureProgressBar extends BaseRelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.clipImageView = (SectorClipImageView) helper.getView(R.id.indicator);
+        this.clipImageView = helper.getView(R.id.indicator);
         this.clipImageView.setDrawableResource(R.drawable.indicator_temperature_progress);
         this.clipImageView.setProgress(0.0f);
     }
