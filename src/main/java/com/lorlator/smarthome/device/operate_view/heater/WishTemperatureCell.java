@@ -58,7 +58,7 @@ public class WishTemperatureCell extends BaseRelativeLayout {
         slider.setProgress(progress);
         clipImageView.setProgress(progress);
 
-        helper.setText(R.id.tv_target, Integer.valueOf(value));
+        helper.setText(R.id.tv_target, value);
         return this;
     }
 
@@ -95,7 +95,7 @@ public class WishTemperatureCell extends BaseRelativeLayout {
 
     private final Handle<Float> onSliderDrag = progress -> {
         clipImageView.setProgress(progress);
-        helper.setText(R.id.tv_target, Integer.valueOf((int) (progress * (max - min) + min)));
+        helper.setText(R.id.tv_target, (int) (progress * (max - min) + min));
     };
 
     private final Handle<Float> onSliderConfirm = progress -> {
@@ -104,7 +104,7 @@ public class WishTemperatureCell extends BaseRelativeLayout {
         drag_temp = drag_value;
         drag_value = value;
 
-        helper.setText(R.id.tv_target, Integer.valueOf(value));
+        helper.setText(R.id.tv_target, value);
         if (listener != null) {
             listener.handle(value);
         }

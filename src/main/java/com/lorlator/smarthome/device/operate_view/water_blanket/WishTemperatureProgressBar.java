@@ -36,7 +36,7 @@ public class WishTemperatureProgressBar extends BaseRelativeLayout {
         if (wish < Min || wish > Max) {
             return;
         }
-        helper.setText(R.id.value, Integer.valueOf(wish));
+        helper.setText(R.id.value, wish);
         this.clipImageView.setProgress((wish - Min) / 30.0f);
     }
 }

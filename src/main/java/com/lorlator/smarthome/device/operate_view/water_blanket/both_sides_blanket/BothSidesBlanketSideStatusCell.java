@@ -37,7 +37,7 @@ public class BothSidesBlanketSideStatusCell extends BaseRelativeLayout implement
         if (temperature < 0) {
             return this;
         }
-        helper.setText(R.id.water_temperature, Integer.valueOf(temperature));
+        helper.setText(R.id.water_temperature, temperature);
         return this;
     }
 
