@@ -94,7 +94,7 @@ public class OperateOvkosHeater2020Activity extends LorlaTorBaseOperateActivity 
                     btn_reservation.setSelected(reservation > 0);
                     btn_height_heat.setSelected(height_heat > 0);
                     btn_low_heat.setSelected(low_heat > 0);
-                    OperateOvkosHeater2020Activity.this.isOn = (power == 1);
+                    isOn = power == 1;
                     btn_reservation.setEnable(isOn);
                     btn_height_heat.setEnable(isOn);
                     btn_low_heat.setEnable(isOn);
