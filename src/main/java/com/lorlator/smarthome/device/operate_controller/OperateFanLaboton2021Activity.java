@@ -73,9 +73,9 @@ public class OperateFanLaboton2021Activity extends LorlaTorBaseOperateActivity {
                 .setOnClickListener(onAppointment).setEnable(false);
         int color = A.getColor(R.color.main1_1479ff);
         speedSlider.setBubbleColor(color).setSecondTrackColor(color).setThumbColor(color)
-                .setMinLimit(1).setMaxLimit(99).setValue(1).setOnControlListener(onWindSpeed);
+                .setMinLimit(FanLaboton2021Helper.MIN_SPEED).setMaxLimit(FanLaboton2021Helper.MAX_SPEED).setValue(1).setOnControlListener(onWindSpeed);
         reservationSlider.setBubbleColor(color).setSecondTrackColor(color).setThumbColor(color)
-                .setMinLimit(0).setMaxLimit(9).setValue(0).setOnControlListener(onReservation);
+                .setMinLimit(0).setMaxLimit(FanLaboton2021Helper.MAX_RESERVATION).setValue(0).setOnControlListener(onReservation);
         angleCell.setOnAngleRangeListener(onAngleRange)
                 .setOnLeftListener(onAngleLeft).setOnRightListener(onAngleRight);
     }
@@ -115,9 +115,9 @@ public class OperateFanLaboton2021Activity extends LorlaTorBaseOperateActivity {
     }
 
     private final Handle<Integer> onPower = integer -> FanLaboton2021Helper.SetPower(iotId, integer);
-    private final Callback onNormalWide = () -> FanLaboton2021Helper.SetFanMode(iotId, 0);
-    private final Callback onNaturalWide = () -> FanLaboton2021Helper.SetFanMode(iotId, 2);
-    private final Callback onSleepWind = () -> FanLaboton2021Helper.SetFanMode(iotId, 1);
+    private final Callback onNormalWide = () -> FanLaboton2021Helper.SetFanMode(iotId, FanLaboton2021Helper.WORK_MODE_NORMAL);
+    private final Callback onNaturalWide = () -> FanLaboton2021Helper.SetFanMode(iotId, FanLaboton2021Helper.WORK_MODE_NATURAL);
+    private final Callback onSleepWind = () -> FanLaboton2021Helper.SetFanMode(iotId, FanLaboton2021Helper.WORK_MODE_SLEEP);
     private final Handle<Integer> onLock = integer -> FanLaboton2021Helper.SetChildLock(iotId, integer);
     private final Handle<Integer> onBuzzer = integer -> FanLaboton2021Helper.SetBuzzer(iotId, integer);
     private final Callback onAppointment = () -> getAppointmentDialog().show(DisplayUtil.dp2px(180f));
@@ -178,9 +178,9 @@ public class OperateFanLaboton2021Activity extends LorlaTorBaseOperateActivity {
             } else {
                 getAppointmentDialog().dismiss();
             }
-            normalWindBtn.setSelected(mode == 0);
-            sleepWindBtn.setSelected(mode == 1);
-            naturalWindBtn.setSelected(mode == 2);
+            normalWindBtn.setSelected(mode == FanLaboton2021Helper.WORK_MODE_NORMAL);
+            sleepWindBtn.setSelected(mode == FanLaboton2021Helper.WORK_MODE_SLEEP);
+            naturalWindBtn.setSelected(mode == FanLaboton2021Helper.WORK_MODE_NATURAL);
             lockBtn.setStatus(lock);
             buzzerBtn.setStatus(buzzer);
             appointmentBtn.setSelected(appointment > 0);
