@@ -43,8 +43,8 @@ public class OperateWaterFanActivity extends LorlaTorBaseOperateActivity {
                 .setBubbleColor(cyan)
                 .setSecondTrackColor(cyan)
                 .setThumbColor(cyan)
-                .setMinLimit(0)
-                .setMaxLimit(12)
+                .setMinLimit(WaterFanHelper.MIN_RESERVATION)
+                .setMaxLimit(WaterFanHelper.MAX_RESERVATION)
                 .setValue(0)
                 .setOnControlListener(onReservation);
         purgeBtn.setTip("净化")

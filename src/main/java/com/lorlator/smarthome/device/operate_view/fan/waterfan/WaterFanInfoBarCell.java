@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.lorlator.smarthome.R;
 import com.lorlator.smarthome.base.weight.BaseLinearLayout;
+import com.lorlator.smarthome.device.operate_helper.WaterFanHelper;
 
 public class WaterFanInfoBarCell extends BaseLinearLayout {
     public WaterFanInfoBarCell(Context context, @Nullable AttributeSet attrs) {
@@ -27,11 +28,11 @@ public class WaterFanInfoBarCell extends BaseLinearLayout {
 
     private static String GetRefrigeration(int refrigeration) {
         switch (refrigeration) {
-            case 0:
+            case WaterFanHelper.REFRIGERATION_CLOSE:
                 return "关";
-            case 1:
+            case WaterFanHelper.REFRIGERATION_OPEN:
                 return "制冷";
-            case 2:
+            case WaterFanHelper.REFRIGERATION_GAP:
                 return "间断";
             default:
                 return "无";
@@ -40,11 +41,11 @@ public class WaterFanInfoBarCell extends BaseLinearLayout {
 
     private static String GetSpeed(int speed) {
         switch (speed) {
-            case 1:
+            case WaterFanHelper.SPEED_LOW:
                 return "低速";
-            case 2:
+            case WaterFanHelper.SPEED_MIDDLE:
                 return "中速";
-            case 3:
+            case WaterFanHelper.SPEED_HIGH:
                 return "高速";
             default:
                 return "无";
