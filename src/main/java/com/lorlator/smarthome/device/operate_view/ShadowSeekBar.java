@@ -51,8 +51,8 @@ public class ShadowSeekBar extends BaseFrameLayout {
         btn = findViewById(R.id.btn_progress);
         tipBg = findViewById(R.id.tip_progress);
         tipText = findViewById(R.id.tip_value_progress);
-        final FrameLayout.LayoutParams lasBg = (FrameLayout.LayoutParams) tipBg.getLayoutParams();
-        lasBg.setMargins(TipBgMarginLeftOffset, 0, 0, TipBgMarginBottom);
+        final FrameLayout.LayoutParams tipBgParams = (FrameLayout.LayoutParams) tipBg.getLayoutParams();
+        tipBgParams.setMargins(TipBgMarginLeftOffset, 0, 0, TipBgMarginBottom);
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -107,9 +107,9 @@ public class ShadowSeekBar extends BaseFrameLayout {
     private void resetBtn() {
         btn.setX(btnX - btnOffset);
         tipBg.setX(TipBgMarginLeftOffset + btnX - btnOffset);
-        final FrameLayout.LayoutParams lap = (FrameLayout.LayoutParams) progress.getLayoutParams();
-        lap.width = (int) (btnX - btnOffset);
-        progress.setLayoutParams(lap);
+        final FrameLayout.LayoutParams progressParams = (FrameLayout.LayoutParams) progress.getLayoutParams();
+        progressParams.width = (int) (btnX - btnOffset);
+        progress.setLayoutParams(progressParams);
         value = Math.round((btnX - btnOffset) / progressWidth * (max_limit - min_limit) + min_limit);
         tipText.setText(String.valueOf(value));
     }
@@ -127,9 +127,9 @@ public class ShadowSeekBar extends BaseFrameLayout {
         animator.start();
         tipText.setText(String.valueOf(value));
 
-        ObjectAnimator lape = ObjectAnimator.ofInt(new ViewWrapper(progress), "width", (int) px);
-        lape.setDuration(100);
-        lape.start();
+        ObjectAnimator widthAnimator = ObjectAnimator.ofInt(new ViewWrapper(progress), "width", (int) px);
+        widthAnimator.setDuration(100);
+        widthAnimator.start();
         btnX = px + btnOffset;
     }
 
