@@ -59,7 +59,7 @@ public class ShadowButtonLayer extends BaseFrameLayout {
 
     private Bitmap GetCircleBitmap(@ColorRes int colorRes) {
         int size = Math.min(DisplayUtil.dp2px(45), DisplayUtil.dp2px(45));
-        int ss = DisplayUtil.dp2px(3);
+        int inset = DisplayUtil.dp2px(3);
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -67,7 +67,7 @@ public class ShadowButtonLayer extends BaseFrameLayout {
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         int half = size / 2;
-        canvas.drawCircle(half, half, half - ss, paint);
+        canvas.drawCircle(half, half, half - inset, paint);
         return bitmap;
     }
 
