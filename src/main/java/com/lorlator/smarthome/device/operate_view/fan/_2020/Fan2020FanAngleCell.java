@@ -116,16 +116,16 @@ public class Fan2020FanAngleCell extends BaseLinearLayout {
             if (!enable) {
                 return;
             }
-            Integer n = (Integer) view.getTag();
-            if (n == null) {
+            Integer range = (Integer) view.getTag();
+            if (range == null) {
                 return;
             }
             if (onAngleRangeListener == null) {
                 return;
             }
             boolean select = !view.isSelected();
-            setAngleRange(select ? n : 0);
-            onAngleRangeListener.handle(select ? n : 0);
+            setAngleRange(select ? range : 0);
+            onAngleRangeListener.handle(select ? range : 0);
         }
     };
 
