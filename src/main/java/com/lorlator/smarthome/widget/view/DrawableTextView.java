@@ -29,13 +29,13 @@ public class DrawableTextView extends TextView {
 
     private void init(Context context, AttributeSet attrs) {
        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChangeDrawableTextView);
-        drawableWidth = typedArray.getDimensionPixelSize(5, 50);
-        drawableHeight = typedArray.getDimensionPixelSize(1, 50);
+        drawableWidth = typedArray.getDimensionPixelSize(R.styleable.ChangeDrawableTextView_drawableWidth, 50);
+        drawableHeight = typedArray.getDimensionPixelSize(R.styleable.ChangeDrawableTextView_drawableHeight, 50);
 
-        Drawable topDrawable = typedArray.getDrawable(4);
-        Drawable bottomDrawable = typedArray.getDrawable(0);
-        Drawable leftDrawable = typedArray.getDrawable(2);
-        Drawable rightDrawable = typedArray.getDrawable(3);
+        Drawable topDrawable = typedArray.getDrawable(R.styleable.ChangeDrawableTextView_drawableTop);
+        Drawable bottomDrawable = typedArray.getDrawable(R.styleable.ChangeDrawableTextView_drawableBottom);
+        Drawable leftDrawable = typedArray.getDrawable(R.styleable.ChangeDrawableTextView_drawableLeft);
+        Drawable rightDrawable = typedArray.getDrawable(R.styleable.ChangeDrawableTextView_drawableRight);
 
         if (topDrawable != null) {
             setCompoundDrawablesWithIntrinsicBounds(null, topDrawable, null, null);

@@ -31,14 +31,14 @@ public class RightDrawEditText extends EditText {
      */
     private void init(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ChangeDrawableTextView);
-        drawableWidth = ta.getDimensionPixelSize(5, 50);
-        drawableHeight = ta.getDimensionPixelSize(1, 50);
+        drawableWidth = ta.getDimensionPixelSize(R.styleable.ChangeDrawableTextView_drawableWidth, 50);
+        drawableHeight = ta.getDimensionPixelSize(R.styleable.ChangeDrawableTextView_drawableHeight, 50);
         //获得StateListDrawable资源
-        Drawable topStrideDrawable = ta.getDrawable(4);
-        Drawable bottomStrideDrawable = ta.getDrawable(0);
+        Drawable topStrideDrawable = ta.getDrawable(R.styleable.ChangeDrawableTextView_drawableTop);
+        Drawable bottomStrideDrawable = ta.getDrawable(R.styleable.ChangeDrawableTextView_drawableBottom);
         //获得单个图片资源
-        Drawable leftClickDrawable = ta.getDrawable(2);
-        Drawable rightClickDrawable = ta.getDrawable(3);
+        Drawable leftClickDrawable = ta.getDrawable(R.styleable.ChangeDrawableTextView_drawableLeft);
+        Drawable rightClickDrawable = ta.getDrawable(R.styleable.ChangeDrawableTextView_drawableRight);
         //如果图片可以获得则执行，将图片放置到padding之外
         if (topStrideDrawable != null) {
             setCompoundDrawablesWithIntrinsicBounds(null, topStrideDrawable, null, null);
