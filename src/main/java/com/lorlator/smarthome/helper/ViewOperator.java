@@ -344,13 +344,13 @@ public class ViewOperator extends SparseArray<View> {
     }
 
     public ViewOperator linkify(@IdRes int viewId) {
-        TextView view = (TextView) getView(viewId);
+        TextView view = getView(viewId);
         Linkify.addLinks(view, Linkify.ALL);
         return this;
     }
 
     public ViewOperator setTypeface(@IdRes int viewId, Typeface typeface) {
-        TextView view = (TextView) getView(viewId);
+        TextView view = getView(viewId);
         view.setTypeface(typeface);
         view.setPaintFlags(view.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
         return this;
@@ -358,7 +358,7 @@ public class ViewOperator extends SparseArray<View> {
 
     public ViewOperator setTypeface(Typeface typeface, int... viewIds) {
         for (int viewId : viewIds) {
-            TextView view = (TextView) getView(viewId);
+            TextView view = getView(viewId);
             view.setTypeface(typeface);
             view.setPaintFlags(view.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
         }
@@ -703,15 +703,14 @@ public class ViewOperator extends SparseArray<View> {
      * 将传入的 html 字符串解析，并渲染
      */
     public ViewOperator setData(@IdRes int viewId, String htmlData) {
-        WebView view = (WebView) this.getView(viewId);
+        WebView view = this.getView(viewId);
         view.getSettings().setDefaultTextEncodingName("UTF-8");
         view.loadDataWithBaseURL(null, htmlData, "text/html", "utf-8", null);
         return this;
     }
 
     public ViewOperator post(Runnable runnable) {
-        ViewOperator self = this;
-        View view = self.getItemView();
+        View view = getItemView();
         view.post(runnable);
         return this;
     }
