@@ -181,22 +181,22 @@ public class SemiCircleSlider extends View {
 
         double theta = Math.atan(touchPositionRelX * 1.0f / touchPositionRelY);
         //-90 to 90 range
-        float foo = (float) (theta / (Math.PI) * 180.0);
+        float degrees = (float) (theta / (Math.PI) * 180.0);
         //change to degrees
 
         if (currentY < centerY) {
             // top half of circle:
             //correctangle
-            foo += 180;
+            degrees += 180;
         } else if (currentY > centerY && currentX > centerX) {
             // bottom-right quarter of circle:
-            foo += 360; // correct angle
+            degrees += 360; // correct angle
         }
 
         //移动角度并非从真正的起始点开始算起
         //所以进行角度的偏移计算
         float anotherHalfAngle = (360 - mAngle) / 2;
-        return foo - anotherHalfAngle;
+        return degrees - anotherHalfAngle;
     }
 
     public static PointF calcArcEndPointXY(float cx, float cy, float radius, float startAngle, float sweepAngle) {
