@@ -48,7 +48,7 @@ public class H5DragCircleProgressBar extends WebView {
     }
 
     public interface OnProgressListener {
-        void onProgress(int i);
+        void onProgress(int progress);
     }
 
     private class JavaScriptObject {
